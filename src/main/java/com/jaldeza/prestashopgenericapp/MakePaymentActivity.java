@@ -1,0 +1,343 @@
+package com.jaldeza.prestashopgenericapp;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.VolleyError;
+import com.jaldeza.prestashopgenericapp.classes.GlobalClass;
+import com.jaldeza.prestashopgenericapp.classes.AppConstants;
+import com.jaldeza.prestashopgenericapp.classes.AppSettings;
+import com.jaldeza.prestashopgenericapp.classes.AppUtils;
+import com.jaldeza.prestashopgenericapp.models.NetworkModel;
+import com.jaldeza.prestashopgenericapp.network.NetworkManager;
+import com.viviano.prestashopgenericapp.R;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * This activity is used to handle the functionality of payment. The payment page is shown in a web view inside this Activity.
+ */
+
+public class MakePaymentActivity extends Activity {
+
+    Context context;
+    GlobalClass app;
+    LinearLayout parentLayout;
+    String shippingAddressId = "";
+    String shippingMethods = "";
+    String orderMessage = "";
+    MaterialDialog progressDialog;
+    WebView webView;
+    ProgressBar progressBar;
+    private boolean paymentCompleted = false;
+
+    /**
+     * This method handles the response of the check whether the order is placed.
+     *
+     * @param responseString JSON response of the server
+     */
+
+    private void handleCheckoutResponse(String responseString) {
+
+        // Any earlier dialog is closed first so that a result dialog or a new screen is not hidden
+        // under it.
+        hideProgress();
+
+        try {
+
+            JSONObject responseObject = new JSONObject(responseString);
+
+            // getString throws when a key is missing, which the catch treats like a failed check
+            // and closes the screen.
+            String installModule = responseObject.getString("install_module");
+
+            // A non-empty install_module means the store module is missing; status and message are
+            // then not read.
+            if (!installModule.toString().trim().isEmpty()) {
+                AppUtils.showInstallModuleDialog(this, installModule.toString().trim());
+            } else {
+                String status = responseObject.getString("status");
+                String message = responseObject.getString("message");
+                if (status.equalsIgnoreCase("success")) {
+                    // Set before navigating so that page loads after this point no longer bring up
+                    // the progress dialog.
+                    paymentCompleted = true;
+                    showOrderPlaced();
+                } else if (status.equalsIgnoreCase("failure")) {
+                    finish();
+                } else {
+                    finish();
+                    Toast.makeText(context, AppUtils.getLocalizedString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+        } catch (Exception exception) {
+            finish();
+            AppUtils.handleException(this, exception);
+        }
+    }
+
+    /**
+     * This method is used to show dialog for confirmation while cancelling the order.
+     */
+    private void confirmCancel() {
+        new MaterialDialog.Builder(MakePaymentActivity.this)
+                .typeface(AppSettings.getFontPath(context).replace("fonts/", ""), AppSettings.getFontPath(context).replace("fonts/", ""))
+                .a(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_cancel_transaction))
+                .b(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_middle_of_payment))
+                .c(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_yes))
+                .a(new MaterialDialog.SingleButtonCallback() {
+
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        // Cancelling still asks the store for the order status, since the payment
+                        // may already have gone through.
+                        checkCartOrderPlaced();
+                    }
+                })
+                .d(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_no))
+                .b(new MaterialDialog.SingleButtonCallback() {
+
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                    }
+                })
+                .c();
+    }
+
+    /**
+     * This method is used to display the order placed status.
+     */
+    private void showOrderPlaced() {
+        // Logged-in or non-guest buyers go to their order history; guests, who have none, go to
+        // the main screen.
+        if (app.isLoggedIn() || !app.isGuestCheckout()) {
+            AppUtils.updateCartStatus(context, app, false);
+            Toast.makeText(context, AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_msg_order_placed_email), Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(context,OrderHistoryActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("orderPlaced", "success");
+            intent.putExtras(bundle);
+            startActivity(intent);
+        } else {
+            AppUtils.updateCartStatus(context, app, false);
+            Toast.makeText(context, AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_msg_order_placed_email), Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(context,MainActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("orderPlaced", "success");
+            intent.putExtras(bundle);
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * This method is used to check whether the order is placed or not.
+     */
+    private void checkCartOrderPlaced() {
+
+        // This url is built but never used; the request uses the URL_CHECK_ORDER_PLACED set on the
+        // model.
+        String url = AppSettings.getStoreUrl(context) + AppConstants.URL_CHECK_ORDER_PLACED + AppUtils.getUrlParameters(context);
+        showProgress();
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("session_data", app.getSessionData());
+        NetworkModel model = new NetworkModel(getApplicationContext())
+                .setActivity(MakePaymentActivity.this)
+                .setContext(getApplicationContext())
+                .setURL(AppConstants.URL_CHECK_ORDER_PLACED)
+                .setMessage("MakePaymentActivity.java - checkCartOrderPlaced - Check whether the order is placed")
+                .setHeaderParams(null).setParams(params)
+                .setVolleyCallback(new NetworkManager.ResponseCallback() {
+                    @Override
+                    public void onError(VolleyError error) {
+                        // On a network error the dialog opened by showProgress stays up and the
+                        // user is not told.
+                        progressBar.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onSuccess(String responseString) {
+                        handleCheckoutResponse(responseString);
+                    }
+                });
+        NetworkManager.getInstance(context).sendRequest(model);
+    }
+
+    /**
+     * This method is used to display the progress dialog while executing the requests.
+     */
+    public void showProgress() {
+        // Any dialog already open is hidden before a new one is built, so dialogs do not stack up.
+        hideProgress();
+        // Once payment is done, late page loads must not show a loading dialog over the
+        // confirmation step.
+        if (!paymentCompleted) {
+            progressDialog = new MaterialDialog.Builder(MakePaymentActivity.this)
+                    .typeface(AppSettings.getFontPath(context).replace("fonts/", ""), AppSettings.getFontPath(context).replace("fonts/", ""))
+                    .a(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_wait))
+                    .b(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_loading))
+                    .progress(true, 0).b();
+            progressDialog.show();
+        }
+    }
+
+    /**
+     * This method is used to hide the progress dialog while executing the requests.
+     */
+    public void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            // hide keeps the dialog object; it is called again from onPause and onDestroy.
+            progressDialog.hide();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back does not leave directly; the user has to confirm, and the order status is then
+        // checked.
+        confirmCancel();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppUtils.setLocale(getApplicationContext(), AppSettings.getLanguageIsoCode(getApplicationContext()));
+        setContentView(R.layout.activity_make_payment);
+        context = getApplicationContext();
+        app = (GlobalClass) context;
+
+        Bundle extras = getIntent().getExtras();
+
+        if (extras != null) {
+            if (extras.containsKey(AppConstants.EXTRA_SHIPPING_ADDRESS_ID)) {
+                shippingAddressId = extras.getString(AppConstants.EXTRA_SHIPPING_ADDRESS_ID);
+            }
+            if (extras.containsKey(AppConstants.EXTRA_SHIPPING_METHODS)) {
+                shippingMethods = extras.getString(AppConstants.EXTRA_SHIPPING_METHODS);
+            }
+            if (extras.containsKey(AppConstants.EXTRA_ORDER_MESSAGE)) {
+                orderMessage = extras.getString(AppConstants.EXTRA_ORDER_MESSAGE);
+            }
+        }
+        // Without a network the views and web view are never set up, so those fields stay null.
+        if (!AppUtils.isNetworkAvailable(context)) {
+            AppUtils.showNoNetworkScreen(this);
+        } else {
+            ActionBar actionBar = getActionBar();
+            AppUtils.setupActionBar(actionBar, MakePaymentActivity.this, AppUtils.getLocalizedString(context, R.string.app_text_make_payment));
+            AppUtils.styleActionBar(context, actionBar);
+            parentLayout = (LinearLayout) findViewById(R.id.linearLayoutParentView);
+            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            webView = (WebView) findViewById(R.id.webViewMakePayment);
+            // The free-text message is form-encoded so that characters like '&' or '+' cannot alter the other fields
+            String encodedOrderMessage = orderMessage;
+            try {
+                encodedOrderMessage = URLEncoder.encode(orderMessage, "UTF-8");
+            } catch (Exception exception) {
+                // keep the raw message when it cannot be encoded
+            }
+            // Only order_message is encoded; the other values are put into the form body just as
+            // they are.
+            String postData = "id_shipping_address=" + shippingAddressId + "&session_data=" + app.getSessionData() + "&email=" + AppUtils.getCustomerEmail(context) + "&order_message=" + encodedOrderMessage + "&iso_code=" + AppSettings.getLanguageIsoCode(context) + "&id_currency=" + AppSettings.getCurrencyId(context) + "&pp_shippings=" + shippingMethods;
+            // The payment pages need cookies to keep their session between redirects.
+            CookieManager.getInstance().setAcceptCookie(true);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.requestFocusFromTouch();
+            webView.setWebChromeClient(new WebChromeClient());
+            String url = AppSettings.getStoreUrl(context) + AppConstants.URL_MAKE_PAYMENT + AppUtils.getUrlParameters(context);
+            // The order data is sent as a POST body to the payment page; getBytes uses the
+            // platform's default charset.
+            webView.postUrl(url, postData.getBytes());
+            // The client is set after postUrl, so the first page may start loading before these
+            // callbacks are attached.
+            webView.setWebViewClient(new WebViewClient() {
+
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    hideProgress();
+                }
+
+                @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    showProgress();
+                }
+
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    // The error marker also contains the success marker, so the error check has to
+                    // exclude it here.
+                    if (url.contains("kbmobileappredirect") && !url.contains("kbmobileappredirecterror")) {
+                        // The order status is confirmed with the store before it is shown as placed
+                        checkCartOrderPlaced();
+                    } else if (url.contains("kbmobileappredirecterror")) {
+                        finish();
+                        Toast.makeText(context, AppUtils.getLocalizedString(context, R.string.app_text_process_payment_problem), Toast.LENGTH_SHORT).show();
+                    } else {
+                        // Every other url is loaded in this same web view, so the payment flow
+                        // never leaves the app.
+                        view.loadUrl(url);
+                    }
+                    // Returning false lets the WebView load the url too, including the redirect
+                    // markers.
+                    return false;
+                }
+
+            });
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        hideProgress();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            confirmCancel();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        hideProgress();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The locale is applied again on resume in case the language changed while this screen was
+        // away.
+        AppUtils.setLocale(getApplicationContext(), AppSettings.getLanguageIsoCode(getApplicationContext()));
+    }
+
+}
