@@ -159,7 +159,7 @@ public class CategoryProductsActivity extends Activity {
 
                     }
                 });
-        NetworkManager.getInstance(appContext).addRequest(networkModel);
+        NetworkManager.getInstance(appContext).sendRequest(networkModel);
     }
 
     /**
@@ -431,7 +431,7 @@ public class CategoryProductsActivity extends Activity {
         // Check if the device is connected to the network or not
         if (!AppUtils.isNetworkAvailable(appContext)) {
             // If the device is not connected, redirect to the connections lost activity.
-            AppUtils.showNoConnection(CategoryProductsActivity.this);
+            AppUtils.showNoNetworkDialog(CategoryProductsActivity.this);
         } else {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
@@ -465,7 +465,7 @@ public class CategoryProductsActivity extends Activity {
             // Initialize the Action Bar (bar on the top of the Activity).
             ActionBar actionBar = getActionBar();
             AppUtils.setActionBarTitle(actionBar, CategoryProductsActivity.this, title, "");
-            AppUtils.applyActionBarColor(appContext, actionBar);
+            AppUtils.styleActionBar(appContext, actionBar);
 
             // Initialize the Layout elements requested in the Activity XML layout.
             sortButton = (Button) findViewById(R.id.buttonSort);
@@ -483,16 +483,16 @@ public class CategoryProductsActivity extends Activity {
             progressBar.setVisibility(View.VISIBLE);
 
             // Apply the app's theme colors to the sort, filter and view toggle controls.
-            AppUtils.applyThemeColor(sortLayout);
-            AppUtils.applyThemeColor(filterLayout);
-            AppUtils.applyThemeColor(gridListButton);
-            AppUtils.applyButtonColor(appContext, sortButton);
-            AppUtils.applyButtonColor(appContext, filterButton);
+            AppUtils.applyThemeBackground(appContext, sortLayout);
+            AppUtils.applyThemeBackground(appContext, filterLayout);
+            AppUtils.applyThemeBackground(appContext, gridListButton);
+            AppUtils.applyThemeBackground(appContext, sortButton);
+            AppUtils.applyThemeBackground(appContext, filterButton);
             sortButton.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_sort));
             filterButton.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_filter));
             noDataText.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_no_data_found));
 
-            serviceUrl = AppSettings.getBaseUrl(appContext) + this.serviceUrl + AppUtils.getUrlParams(appContext);
+            serviceUrl = AppSettings.getBaseUrl(appContext) + this.serviceUrl + AppUtils.getUrlParameters(appContext);
             // The request runs before productList and layoutManager are created below. Its
             // response callback uses both, so this works only because the response arrives later,
             // on the main thread.
@@ -587,7 +587,7 @@ public class CategoryProductsActivity extends Activity {
         menu.findItem(R.id.action_search).setTitle(AppUtils.getLocalizedString(appContext, R.string.app_text_search));
         menu.findItem(R.id.action_wishlist).setTitle(AppUtils.getLocalizedString(appContext, R.string.app_text_wishlist));
         menu.findItem(R.id.action_cart).setTitle(AppUtils.getLocalizedString(appContext, R.string.app_text_cart));
-        AppUtils.setupMenu(appContext, CategoryProductsActivity.menu, CategoryProductsActivity.this);
+        AppUtils.updateMenuCounts(appContext, CategoryProductsActivity.menu, CategoryProductsActivity.this);
         return true;
     }
 
@@ -641,7 +641,7 @@ public class CategoryProductsActivity extends Activity {
         // The flag is cleared before refreshing, so the refresh happens only once.
         if (globals.isRefreshNeeded()) {
             globals.setRefreshNeeded(false);
-            AppUtils.refreshActivity(CategoryProductsActivity.this);
+            AppUtils.reloadActivity(CategoryProductsActivity.this);
         }
 
         // Refresh the options menu

@@ -71,7 +71,7 @@ public class FilterActivity extends FragmentActivity {
 
         ActionBar actionBar = getActionBar();
         AppUtils.setupActionBar(actionBar, FilterActivity.this);
-        AppUtils.applyActionBarColor(getApplicationContext(), actionBar);
+        AppUtils.styleActionBar(getApplicationContext(), actionBar);
         AppUtils.setActionBarTitle(actionBar, FilterActivity.this, AppUtils.getLocalizedString(FilterActivity.this, R.string.app_text_filter), "");
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressLayout = (LinearLayout) findViewById(R.id.linearLayoutProgressBar);

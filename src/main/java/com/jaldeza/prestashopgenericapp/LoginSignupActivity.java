@@ -117,11 +117,11 @@ public class LoginSignupActivity extends AppCompatActivity {
         if (extras != null) {
             // Extras can override both the target activity and the wishlist product; each missing
             // key keeps its default.
-            if (extras.containsKey(AppConstants.EXTRA_ACTIVITY_ON_SUCCESSFUL_LOGIN)) {
-                successActivityName = extras.getString(AppConstants.EXTRA_ACTIVITY_ON_SUCCESSFUL_LOGIN);
+            if (extras.containsKey(AppConstants.KEY_REDIRECT_ACTIVITY)) {
+                successActivityName = extras.getString(AppConstants.KEY_REDIRECT_ACTIVITY);
             }
-            if (extras.containsKey(AppConstants.EXTRA_WISHLIST_PRODUCT)) {
-                wishlistProduct = extras.getString(AppConstants.EXTRA_WISHLIST_PRODUCT);
+            if (extras.containsKey(AppConstants.KEY_PRODUCT_ID)) {
+                wishlistProduct = extras.getString(AppConstants.KEY_PRODUCT_ID);
             }
         }
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);

@@ -249,8 +249,8 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
 
         // Both labels are read once per activity instance. A language change reaches them only
         // through the activity reload done after translations are saved.
-        homeTitle = AppUtils.getTranslatedString(appContext, R.string.app_text_home);
-        shareLogLabel = AppUtils.getTranslatedString(appContext, R.string.app_text_share_log);
+        homeTitle = AppUtils.getLocalizedString(appContext, R.string.app_text_home);
+        shareLogLabel = AppUtils.getLocalizedString(appContext, R.string.app_text_share_log);
         userNameText = (TextView) findViewById(R.id.textViewUserName);
         homeTitleText = (TextView) findViewById(R.id.textViewHomeTitle);
         noDataText = (TextView) findViewById(R.id.textViewNoData);
@@ -303,14 +303,14 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
         });
 
 
-        homeTitleText.setText(AppUtils.getTranslatedString(appContext, R.string.app_text_home));
-        noDataText.setText(AppUtils.getTranslatedString(appContext, R.string.app_text_no_data_found));
-        contactAdminText.setText(AppUtils.getTranslatedString(appContext, R.string.app_text_module_not_installed));
+        homeTitleText.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_home));
+        noDataText.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_no_data_found));
+        contactAdminText.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_module_not_installed));
 
         // Logged-out users see the login/signup prompt in the name field. For logged-in users the
         // field keeps its layout text.
         if (!globalClass.isLoggedIn()) {
-            userNameText.setText(AppUtils.getTranslatedString(appContext, R.string.app_text_login_signup));
+            userNameText.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_login_signup));
         }
 
 
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
         // Without a network only the dialog appears. No home request is sent, so menuEnabled stays
         // false and the menu items do nothing.
         if (!AppUtils.isNetworkAvailable(appContext)) {
-            AppUtils.showNoInternetDialog(this);
+            AppUtils.showNoNetworkDialog(this);
         } else {
 
             progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
                 // Clears the pending action and both refresh flags, in memory and in storage, now
                 // that the home data is current.
                 globalClass.setPendingAction("");
-                globalClass.setRefreshRequired(false);
+                globalClass.setRefreshNeeded(false);
                 AppSettings.setRefreshPending(appContext, false);
                 // Logged-out sessions carry no customer id. A logged-in session keeps the one it
                 // has.
@@ -705,11 +705,11 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
     private void showOrderPlacedDialog() {
         new com.afollestad.materialdialogs.f.a_2(this)
                 .a(AppSettings.getFontPath(appContext).replace("fonts/", ""), AppSettings.getFontPath(appContext).replace("fonts/", ""))
-                .a(AppUtils.getTranslatedString(appContext, R.string.app_text_congratulations))
+                .a(AppUtils.getLocalizedString(appContext, R.string.app_text_congratulations))
                 .b(R.color.intro_social_color)
-                .b(AppUtils.getTranslatedString(appContext, R.string.app_text_msg_order_placed_email))
+                .b(AppUtils.getLocalizedString(appContext, R.string.app_text_msg_order_placed_email))
                 .d(R.color.dark_black)
-                .c(AppUtils.getTranslatedString(appContext, R.string.app_text_text_okay)).c();
+                .c(AppUtils.getLocalizedString(appContext, R.string.app_text_text_okay)).c();
     }
 
     /**
@@ -773,15 +773,15 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
         // findItem returns null for an id absent from R.menu.main_toolbar, so all three ids must
         // exist in that menu resource.
         MenuItem overFlow = menu.findItem(R.id.action_search);
-        overFlow.setTitle(AppUtils.getTranslatedString(getApplicationContext(), R.string.app_text_search));
+        overFlow.setTitle(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_search));
         MenuItem overFlow2 = menu.findItem(R.id.action_wishlist);
-        overFlow2.setTitle(AppUtils.getTranslatedString(getApplicationContext(), R.string.app_text_wishlist));
+        overFlow2.setTitle(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_wishlist));
         MenuItem overFlow6 = menu.findItem(R.id.action_cart);
-        overFlow6.setTitle(AppUtils.getTranslatedString(getApplicationContext(), R.string.app_text_cart));
+        overFlow6.setTitle(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_cart));
 
 
         // Styling is applied after the translated titles are set.
-        AppUtils.styleMenu(appContext, optionsMenu, this);
+        AppUtils.updateMenuCounts(appContext, optionsMenu, this);
 
 
         return true;
@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
 
         // The stored language is reapplied before the two requests below, so their dialogs and
         // messages use it.
-        AppUtils.setLocale(getApplicationContext(), AppSettings.getSelectedLanguage(getApplicationContext()));
+        AppUtils.applyLanguage(getApplicationContext(), AppSettings.getLanguageId(getApplicationContext()));
         // Both refreshes run on every resume, not just the first, so the log flag and the chat
         // state follow server changes.
         checkLoggingStatus();
@@ -928,8 +928,8 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
         dismissLoadingDialog();
         loadingDialog = new com.afollestad.materialdialogs.f.a_2(this)
                 .a(AppSettings.getFontPath(appContext).replace("fonts/", ""), AppSettings.getFontPath(appContext).replace("fonts/", ""))
-                .a(AppUtils.getTranslatedString(appContext, R.string.app_text_wait))
-                .b(AppUtils.getTranslatedString(appContext, R.string.app_text_loading))
+                .a(AppUtils.getLocalizedString(appContext, R.string.app_text_wait))
+                .b(AppUtils.getLocalizedString(appContext, R.string.app_text_loading))
                 .b(false).a(true, 0).b();
         loadingDialog.show();
     }
@@ -1052,19 +1052,19 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
                             if (targetId != null && !targetId.isEmpty()) {
                                 // Example: target_id " 12 " with click_target "Product" is trimmed
                                 // to "12" and matches "product" ignoring case, so ProductActivity
-                                // receives "12" under PRODUCT_ID_KEY. An empty target or any other
+                                // receives "12" under KEY_PRODUCT_ID. An empty target or any other
                                 // click_target ignores the tap.
                                 if (clickTarget != null && !clickTarget.isEmpty() && clickTarget.equalsIgnoreCase("category")) {
                                     Intent categoryProductIntent = new Intent(appContext, CategoryProductsActivity.class);
                                     Bundle categoryProductbundle = new Bundle();
-                                    categoryProductbundle.putString(AppConstants.CATEGORY_ID_KEY, targetId);
+                                    categoryProductbundle.putString(AppConstants.KEY_CATEGORY_ID, targetId);
                                     categoryProductIntent.putExtras(categoryProductbundle);
                                     startActivity(categoryProductIntent);
 
                                 } else if (clickTarget != null && !clickTarget.isEmpty() && clickTarget.equalsIgnoreCase("product")) {
                                     Intent productIntent = new Intent(appContext, ProductActivity.class);
                                     Bundle productbundle = new Bundle();
-                                    productbundle.putString(AppConstants.PRODUCT_ID_KEY, targetId);
+                                    productbundle.putString(AppConstants.KEY_PRODUCT_ID, targetId);
                                     productIntent.putExtras(productbundle);
                                     startActivity(productIntent);
 
@@ -1264,10 +1264,10 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
      */
     public void showFeedbackDialog() {
         com.afollestad.materialdialogs.f feedbackDialog = new com.afollestad.materialdialogs.f.a_2(this)
-                .a(AppUtils.getTranslatedString(appContext, R.string.app_text_share_feedback))
+                .a(AppUtils.getLocalizedString(appContext, R.string.app_text_share_feedback))
                 .a(R.layout.layout_feedback_form, true)
-                .c(AppUtils.getTranslatedString(appContext, R.string.app_text_share_intent_title))
-                .d(AppUtils.getTranslatedString(appContext, R.string.app_text_cancel))
+                .c(AppUtils.getLocalizedString(appContext, R.string.app_text_share_intent_title))
+                .d(AppUtils.getLocalizedString(appContext, R.string.app_text_cancel))
                 .a(AppSettings.getFontPath(appContext).replace("fonts/", ""), AppSettings.getFontPath(appContext).replace("fonts/", ""))
                 .a(true)
                 .b(false)
@@ -1301,8 +1301,8 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
         messageInput = (EditText) feedbackFormView.findViewById(R.id.editTextMessage);
 
 
-        titleInput.setHint(AppUtils.getTranslatedString(appContext, R.string.app_text_review_title));
-        messageInput.setHint(AppUtils.getTranslatedString(appContext, R.string.app_text_review_comment));
+        titleInput.setHint(AppUtils.getLocalizedString(appContext, R.string.app_text_review_title));
+        messageInput.setHint(AppUtils.getLocalizedString(appContext, R.string.app_text_review_comment));
 
         feedbackDialog.show();
     }
@@ -1323,12 +1323,12 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
         String messageString = messageInput.getText().toString().trim();
 
         if (titleString.isEmpty()) {
-            titleInput.setError(AppUtils.getTranslatedString(appContext, R.string.app_text_required));
+            titleInput.setError(AppUtils.getLocalizedString(appContext, R.string.app_text_required));
             titleInput.requestFocus();
             valid = false;
         }
         if (messageString.isEmpty()) {
-            messageInput.setError(AppUtils.getTranslatedString(appContext, R.string.app_text_required));
+            messageInput.setError(AppUtils.getLocalizedString(appContext, R.string.app_text_required));
             messageInput.requestFocus();
             valid = false;
         }
@@ -1344,10 +1344,10 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@shop.example"});
-        intent.putExtra(Intent.EXTRA_SUBJECT, AppUtils.getTranslatedString(getApplicationContext(), R.string.app_text_text_exception));
+        intent.putExtra(Intent.EXTRA_SUBJECT, AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_text_exception));
         intent.putExtra(Intent.EXTRA_TEXT, messageInput.getText().toString().trim());
         intent.putExtra(Intent.EXTRA_SUBJECT, "Sample Store PrestaShop Feedback -" + titleInput.getText().toString().trim());
-        startActivity(Intent.createChooser(intent, AppUtils.getTranslatedString(getApplicationContext(), R.string.app_text_send_email)));
+        startActivity(Intent.createChooser(intent, AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_send_email)));
     }
 
 }

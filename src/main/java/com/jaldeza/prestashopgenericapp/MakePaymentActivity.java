@@ -73,7 +73,7 @@ public class MakePaymentActivity extends Activity {
             // A non-empty install_module means the store module is missing; status and message are
             // then not read.
             if (!installModule.toString().trim().isEmpty()) {
-                AppUtils.showInstallModuleDialog(this, installModule.toString().trim());
+                AppUtils.showInstallModuleMessage(this, installModule.toString().trim());
             } else {
                 String status = responseObject.getString("status");
                 String message = responseObject.getString("message");
@@ -131,7 +131,7 @@ public class MakePaymentActivity extends Activity {
         // Logged-in or non-guest buyers go to their order history; guests, who have none, go to
         // the main screen.
         if (app.isLoggedIn() || !app.isGuestCheckout()) {
-            AppUtils.updateCartStatus(context, app, false);
+            AppUtils.clearCart(context, app, false);
             Toast.makeText(context, AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_msg_order_placed_email), Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(context,OrderHistoryActivity.class);
             Bundle bundle = new Bundle();
@@ -139,7 +139,7 @@ public class MakePaymentActivity extends Activity {
             intent.putExtras(bundle);
             startActivity(intent);
         } else {
-            AppUtils.updateCartStatus(context, app, false);
+            AppUtils.clearCart(context, app, false);
             Toast.makeText(context, AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_msg_order_placed_email), Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(context,MainActivity.class);
             Bundle bundle = new Bundle();
@@ -156,7 +156,7 @@ public class MakePaymentActivity extends Activity {
 
         // This url is built but never used; the request uses the URL_CHECK_ORDER_PLACED set on the
         // model.
-        String url = AppSettings.getStoreUrl(context) + AppConstants.URL_CHECK_ORDER_PLACED + AppUtils.getUrlParameters(context);
+        String url = AppSettings.getBaseUrl(context) + AppConstants.URL_CHECK_ORDER_PLACED + AppUtils.getUrlParameters(context);
         showProgress();
 
         HashMap<String, String> params = new HashMap<>();
@@ -221,7 +221,7 @@ public class MakePaymentActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setLocale(getApplicationContext(), AppSettings.getLanguageIsoCode(getApplicationContext()));
+        AppUtils.applyLanguage(getApplicationContext(), AppSettings.getLanguageId(getApplicationContext()));
         setContentView(R.layout.activity_make_payment);
         context = getApplicationContext();
         app = (GlobalClass) context;
@@ -229,22 +229,22 @@ public class MakePaymentActivity extends Activity {
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
-            if (extras.containsKey(AppConstants.EXTRA_SHIPPING_ADDRESS_ID)) {
-                shippingAddressId = extras.getString(AppConstants.EXTRA_SHIPPING_ADDRESS_ID);
+            if (extras.containsKey(AppConstants.KEY_SHIPPING_ADDRESS_ID)) {
+                shippingAddressId = extras.getString(AppConstants.KEY_SHIPPING_ADDRESS_ID);
             }
-            if (extras.containsKey(AppConstants.EXTRA_SHIPPING_METHODS)) {
-                shippingMethods = extras.getString(AppConstants.EXTRA_SHIPPING_METHODS);
+            if (extras.containsKey(AppConstants.KEY_PP_SHIPPINGS)) {
+                shippingMethods = extras.getString(AppConstants.KEY_PP_SHIPPINGS);
             }
-            if (extras.containsKey(AppConstants.EXTRA_ORDER_MESSAGE)) {
-                orderMessage = extras.getString(AppConstants.EXTRA_ORDER_MESSAGE);
+            if (extras.containsKey(AppConstants.KEY_ORDER_COMMENT)) {
+                orderMessage = extras.getString(AppConstants.KEY_ORDER_COMMENT);
             }
         }
         // Without a network the views and web view are never set up, so those fields stay null.
         if (!AppUtils.isNetworkAvailable(context)) {
-            AppUtils.showNoNetworkScreen(this);
+            AppUtils.showNoNetworkDialog(this);
         } else {
             ActionBar actionBar = getActionBar();
-            AppUtils.setupActionBar(actionBar, MakePaymentActivity.this, AppUtils.getLocalizedString(context, R.string.app_text_make_payment));
+            AppUtils.setActionBarTitle(actionBar, MakePaymentActivity.this, AppUtils.getLocalizedString(context, R.string.app_text_make_payment), "");
             AppUtils.styleActionBar(context, actionBar);
             parentLayout = (LinearLayout) findViewById(R.id.linearLayoutParentView);
             progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -258,13 +258,13 @@ public class MakePaymentActivity extends Activity {
             }
             // Only order_message is encoded; the other values are put into the form body just as
             // they are.
-            String postData = "id_shipping_address=" + shippingAddressId + "&session_data=" + app.getSessionData() + "&email=" + AppUtils.getCustomerEmail(context) + "&order_message=" + encodedOrderMessage + "&iso_code=" + AppSettings.getLanguageIsoCode(context) + "&id_currency=" + AppSettings.getCurrencyId(context) + "&pp_shippings=" + shippingMethods;
+            String postData = "id_shipping_address=" + shippingAddressId + "&session_data=" + app.getSessionData() + "&email=" + AppUtils.getCustomerEmail(context) + "&order_message=" + encodedOrderMessage + "&iso_code=" + AppSettings.getLanguageId(context) + "&id_currency=" + AppSettings.getCurrencyId(context) + "&pp_shippings=" + shippingMethods;
             // The payment pages need cookies to keep their session between redirects.
             CookieManager.getInstance().setAcceptCookie(true);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.requestFocusFromTouch();
             webView.setWebChromeClient(new WebChromeClient());
-            String url = AppSettings.getStoreUrl(context) + AppConstants.URL_MAKE_PAYMENT + AppUtils.getUrlParameters(context);
+            String url = AppSettings.getBaseUrl(context) + AppConstants.URL_MAKE_PAYMENT + AppUtils.getUrlParameters(context);
             // The order data is sent as a POST body to the payment page; getBytes uses the
             // platform's default charset.
             webView.postUrl(url, postData.getBytes());
@@ -337,7 +337,7 @@ public class MakePaymentActivity extends Activity {
         super.onResume();
         // The locale is applied again on resume in case the language changed while this screen was
         // away.
-        AppUtils.setLocale(getApplicationContext(), AppSettings.getLanguageIsoCode(getApplicationContext()));
+        AppUtils.applyLanguage(getApplicationContext(), AppSettings.getLanguageId(getApplicationContext()));
     }
 
 }

@@ -334,11 +334,11 @@ public class PaypalPaymentActivity extends Activity {
             if (extras.containsKey(AppConstants.PAYPAL_CLIENT_ID)) {
                 this.clientId = extras.getString(AppConstants.PAYPAL_CLIENT_ID);
             }
-            if (extras.containsKey(AppConstants.ORDER_AMOUNT)) {
-                this.amount = extras.getString(AppConstants.ORDER_AMOUNT);
+            if (extras.containsKey(AppConstants.KEY_TOTAL_COST)) {
+                this.amount = extras.getString(AppConstants.KEY_TOTAL_COST);
             }
-            if (extras.containsKey(AppConstants.CURRENCY_CODE)) {
-                this.currencyCode = extras.getString(AppConstants.CURRENCY_CODE);
+            if (extras.containsKey(AppConstants.KEY_CURRENCY_CODE)) {
+                this.currencyCode = extras.getString(AppConstants.KEY_CURRENCY_CODE);
             }
             if (extras.containsKey(AppConstants.PAYPAL_MODE)) {
                 this.environment = extras.getString(AppConstants.PAYPAL_MODE);
@@ -380,6 +380,6 @@ public class PaypalPaymentActivity extends Activity {
         super.onResume();
         // Reapplies the saved app language every time the activity returns to the foreground,
         // including after the PayPal screens close.
-        AppUtils.applyLanguage(getApplicationContext(), AppSettings.getLanguage(getApplicationContext()));
+        AppUtils.applyLanguage(getApplicationContext(), AppSettings.getLanguageId(getApplicationContext()));
     }
 }

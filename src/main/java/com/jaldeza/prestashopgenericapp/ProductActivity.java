@@ -214,22 +214,22 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
             // The style is restored only in this case; otherwise the button keeps whatever
             // background earlier steps gave it.
             if (availableForOrder.equalsIgnoreCase("1") && !hasFileCustomization) {
-                AppUtils.applyStyle(appContext, (View) addToCartButton);
+                AppUtils.applyThemeBackground(appContext, (View) addToCartButton);
             }
             stockStatusView.setBackgroundResource(R.drawable.in_stock_shape);
-            stockStatusView.setText(AppUtils.getString(appContext, R.string.app_text_instock));
+            stockStatusView.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_instock));
             stockStatusView.setTextColor(ContextCompat.getColor(appContext, R.color.in_stock_color));
         } else {
             outOfStockFlag = "1";
             // Out-of-stock products keep the active button style only when they are orderable,
             // back-orders are allowed and there is no file customization.
             if (availableForOrder.equalsIgnoreCase("1") && allowOutOfStock.equalsIgnoreCase("1") && !hasFileCustomization) {
-                AppUtils.applyStyle(appContext, (View) addToCartButton);
+                AppUtils.applyThemeBackground(appContext, (View) addToCartButton);
             } else {
                 addToCartButton.setBackgroundResource(R.color.button_disable);
             }
             stockStatusView.setBackgroundResource(R.drawable.out_of_stock_shape);
-            stockStatusView.setText(AppUtils.getString(appContext, R.string.app_text_outstock));
+            stockStatusView.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_outstock));
             stockStatusView.setTextColor(ContextCompat.getColor(appContext, R.color.out_of_stock_color));
         }
         stockStatusView.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         // Send the list values to the fragment to load data
         Bundle optionValues = new Bundle();
         optionValues.putString("headingFragment", option.getTitle());
-        optionValues.putString("headingPopup", AppUtils.getString(getApplicationContext(), R.string.app_text_select)
+        optionValues.putString("headingPopup", AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_select)
                 + " " + option.getTitle());
         optionValues.putSerializable("optionItems", option.getItems());
         fragmentRadioSelection.setArguments(optionValues);
@@ -290,7 +290,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         Fragment fragmentScroll = new ProductScrollFragment();
 
         Bundle fragmentContent = new Bundle();
-        fragmentContent.putString("headingFragment", AppUtils.getString(appContext, R.string.app_text_accessories));
+        fragmentContent.putString("headingFragment", AppUtils.getLocalizedString(appContext, R.string.app_text_accessories));
         fragmentContent.putSerializable("sproductDetails", accessoriesList);
         fragmentContent.putString("activityNameForClickEvent", ProductActivity.class.getName());
         fragmentScroll.setArguments(fragmentContent);
@@ -309,7 +309,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         HashMap<String, String> attributesHashMap = new HashMap<String, String>();
-        attributesHashMap.put(AppUtils.getString(appContext, R.string.app_text_minimal_quantity), minimalQuantity);
+        attributesHashMap.put(AppUtils.getLocalizedString(appContext, R.string.app_text_minimal_quantity), minimalQuantity);
         for (Product_info productInfo : product.getProduct_info()) {
             attributesHashMap.put(productInfo.getName(), productInfo.getValue());
         }
@@ -318,7 +318,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
 
         // Send the list values to the fragment to load data
         Bundle attributeValues = new Bundle();
-        attributeValues.putString("headingFragment", AppUtils.getString(appContext, R.string.app_text_product_info_and_care));
+        attributeValues.putString("headingFragment", AppUtils.getLocalizedString(appContext, R.string.app_text_product_info_and_care));
         attributeValues.putString("textDescription", product.getDescription());
         attributeValues.putSerializable("attributesHashMap", attributesHashMap);
         descriptionFragment.setArguments(attributeValues);
@@ -341,7 +341,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
 
         // Send the list values to the fragment to load data
         Bundle attributeValues = new Bundle();
-        attributeValues.putString("headingFragment", AppUtils.getString(appContext, R.string.app_text_seller_details));
+        attributeValues.putString("headingFragment", AppUtils.getLocalizedString(appContext, R.string.app_text_seller_details));
         attributeValues.putSerializable("sellerDetails", sellerDetails);
         sellerInfoFragment.setArguments(attributeValues);
 
@@ -370,7 +370,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         mapParams.put("rating", String.valueOf(ratingBar.getRating()));
 
         NetworkModel networkModel = new NetworkModel(getApplicationContext())
-                .setActivity(this).setContext(getApplicationContext()).setURL(AppConstants.SAVE_REVIEW_URL)
+                .setActivity(this).setContext(getApplicationContext()).setURL(AppConstants.URL_SAVE_SELLER_REVIEW)
                 .setMessage("ProductActivity.java - saveUserDetails - Save User Reviews for the seller")
                 .setHeaderParams(mapHeaders).setParams(mapParams).setVolleyCallback(new NetworkManager.ResponseCallback() {
                     @Override
@@ -378,11 +378,11 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                     }
 
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         handleReviewResponse(response);
                     }
                 });
-        NetworkManager.getInstance(appContext).execute(networkModel);
+        NetworkManager.getInstance(appContext).sendRequest(networkModel);
 
     }
 
@@ -397,7 +397,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         Fragment productAttachments = new ProductAttachmentsFragment();
 
         Bundle attributeValues = new Bundle();
-        attributeValues.putString("headingFragment", AppUtils.getString(appContext, R.string.app_text_download));
+        attributeValues.putString("headingFragment", AppUtils.getLocalizedString(appContext, R.string.app_text_download));
         attributeValues.putSerializable("productAttachment", attachments);
         productAttachments.setArguments(attributeValues);
 
@@ -424,7 +424,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
      */
     private boolean validateRequired(EditText fieldView) {
         if (fieldView.getText().toString().trim().isEmpty()) {
-            fieldView.setError(AppUtils.getString(appContext, R.string.app_text_required));
+            fieldView.setError(AppUtils.getLocalizedString(appContext, R.string.app_text_required));
             return false;
         } else {
             fieldView.setError(null);
@@ -460,7 +460,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         Fragment packFragment = new ProductScrollFragment();
 
         Bundle fragmentContent = new Bundle();
-        fragmentContent.putString("headingFragment", AppUtils.getString(appContext, R.string.app_text_pack_content));
+        fragmentContent.putString("headingFragment", AppUtils.getLocalizedString(appContext, R.string.app_text_pack_content));
         fragmentContent.putSerializable("sproductDetails", packProductsList);
         fragmentContent.putString("activityNameForClickEvent", ProductActivity.class.getName());
         packFragment.setArguments(fragmentContent);
@@ -482,7 +482,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
             String moduleInfo = jsonResponse.getString("install_module");
             // A non-empty install_module value takes priority over any status in the response.
             if (!moduleInfo.toString().trim().isEmpty()) {
-                AppUtils.showInstallModule(ProductActivity.this, moduleInfo.toString().trim());
+                AppUtils.showInstallModuleMessage(ProductActivity.this, moduleInfo.toString().trim());
             } else {
                 String resultSuccess = jsonResponse.getString("status");
                 String resultMessage = jsonResponse.getString("message");
@@ -495,11 +495,11 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                 } else if (resultSuccess.equalsIgnoreCase("failure")) {
                     Toast.makeText(appContext, resultMessage, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(appContext, AppUtils.getString(appContext, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, AppUtils.getLocalizedString(appContext, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception ex) {
-            AppUtils.logError(ProductActivity.this, ex);
+            AppUtils.handleException(ProductActivity.this, ex);
         }
     }
 
@@ -515,7 +515,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         Fragment fragmentCustomization = new CustomizationFieldsFragment();
 
         Bundle customizationValues = new Bundle();
-        customizationValues.putString("headingFragment", AppUtils.getString(appContext, R.string.app_text_customization));
+        customizationValues.putString("headingFragment", AppUtils.getLocalizedString(appContext, R.string.app_text_customization));
         customizationValues.putSerializable("customizableItems", product.getCustomization_fields().getCustomizable_items());
         fragmentCustomization.setArguments(customizationValues);
 
@@ -547,11 +547,11 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                     }
 
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         handleCartResponse(response);
                     }
                 });
-        NetworkManager.getInstance(appContext).execute(networkModel);
+        NetworkManager.getInstance(appContext).sendRequest(networkModel);
 
     }
 
@@ -565,7 +565,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
             JSONObject jsonCartResponse = new JSONObject(response);
             String moduleInfo = jsonCartResponse.getString("install_module");
             if (!moduleInfo.toString().trim().isEmpty()) {
-                AppUtils.showInstallModule(ProductActivity.this, moduleInfo.toString().trim());
+                AppUtils.showInstallModuleMessage(ProductActivity.this, moduleInfo.toString().trim());
             } else {
                 String resultSuccess = jsonCartResponse.getString("status");
 
@@ -581,13 +581,13 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
 
                     // Remove the product from the wishlist if coming from there and the user is logged in
                     if (globalState.isLoggedIn() && sourceActivity.equalsIgnoreCase(WishlistActivity.class.getName())) {
-                        AppUtils.updateWishlist(appContext, ProductActivity.this, productId, sourceParam, "", new WishlistActionCallback() {
+                        AppUtils.removeFromWishlist(appContext, ProductActivity.this, productId, sourceParam, "", new WishlistActionCallback() {
                             @Override
                             public void onSuccess() {
                             }
 
                             @Override
-                            public void onCancelled() {
+                            public void onFailure() {
                             }
                         });
                     }
@@ -596,12 +596,12 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                 } else if (resultSuccess.equalsIgnoreCase("failure")) {
                     dismissLoadingDialog();
                     String message = jsonCartResponse.getString("message");
-                    Toast.makeText(appContext, AppUtils.getString(appContext, R.string.app_text_msg_failure) + message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, AppUtils.getLocalizedString(appContext, R.string.app_text_msg_failure) + message, Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception ex) {
             dismissLoadingDialog();
-            AppUtils.logError(ProductActivity.this, ex);
+            AppUtils.handleException(ProductActivity.this, ex);
         }
     }
 
@@ -619,14 +619,14 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
 
             String moduleInfo = jsonObjProductResponse.getString("install_module");
             if (!moduleInfo.toString().trim().isEmpty()) {
-                AppUtils.showInstallModule(ProductActivity.this, moduleInfo.toString().trim());
+                AppUtils.showInstallModuleMessage(ProductActivity.this, moduleInfo.toString().trim());
             } else {
                 // The raw response is parsed a second time after the install-module check, since
                 // parsing applies its own entity replacement first.
                 parseProductDetails(response.toString());
             }
         } catch (Exception ex) {
-            AppUtils.logError(ProductActivity.this, ex);
+            AppUtils.handleException(ProductActivity.this, ex);
             productInfoScroll.setVisibility(View.GONE);
             overflowButtons.setVisibility(View.GONE);
         }
@@ -782,13 +782,13 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                 // show discount price details if it is a valid discount
                 if (mainProduct.getProduct().getDiscount_price() != null &&
                         mainProduct.getProduct().getDiscount_percentage() != null &&
-                        AppUtils.isValidDiscount(mainProduct.getProduct().getDiscount_price().trim(),
+                        AppUtils.hasDiscount(mainProduct.getProduct().getDiscount_price().trim(),
                         mainProduct.getProduct().getDiscount_percentage().trim())) {
                     discountPriceView.setText(mainProduct.getProduct().getDiscount_price().trim());
                     String discountPercentageText = mainProduct.getProduct().getDiscount_percentage()
-                            + AppUtils.getString(appContext, R.string.app_text_percent_off);
+                            + AppUtils.getLocalizedString(appContext, R.string.app_text_percent_off);
                     discountPercentView.setText(discountPercentageText);
-                    AppUtils.applyTextFont(appContext, discountPriceView);
+                    AppUtils.applyFont(appContext, discountPriceView);
                     priceView.setTextColor(ContextCompat.getColor(appContext, R.color.dark_gary));
                     centerLine.setVisibility(View.VISIBLE);
                     centerLine.setMinimumWidth(discountPriceView.getMeasuredWidth());
@@ -852,7 +852,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                 addDescriptionFragment(mainProduct.getProduct(), mainProduct.getProduct().getMinimal_quantity());
 
                 // Seller section, based on global setting
-                if (AppSettings.isSellerEnabled(getApplicationContext())
+                if (AppSettings.isMarketplace(getApplicationContext())
                         && mainProduct.getProduct().getSeller_info() != null
                         && mainProduct.getProduct().getSeller_info().length > 0) {
                     Seller_details[] sellerDetails = mainProduct.getProduct().getSeller_info();
@@ -906,12 +906,12 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
 
 
             } catch (Exception ex) {
-                AppUtils.logError(ProductActivity.this, ex);
+                AppUtils.handleException(ProductActivity.this, ex);
                 productInfoScroll.setVisibility(View.GONE);
                 overflowButtons.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
-            AppUtils.logError(ProductActivity.this, ex);
+            AppUtils.handleException(ProductActivity.this, ex);
             productInfoScroll.setVisibility(View.GONE);
             overflowButtons.setVisibility(View.GONE);
         }
@@ -958,7 +958,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
     private boolean validateRating() {
         // A rating of zero means no stars were picked.
         if (ratingBar.getRating() == 0) {
-            Toast.makeText(appContext, AppUtils.getString(appContext, R.string.app_text_msg_rating), Toast.LENGTH_SHORT).show();
+            Toast.makeText(appContext, AppUtils.getLocalizedString(appContext, R.string.app_text_msg_rating), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -985,7 +985,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                         // Only required fields that are blank are flagged; optional blank fields
                         // are sent as empty text.
                         if (customizableFields.getRequired().equalsIgnoreCase("1") && fieldValue.getText().toString().trim().isEmpty()) {
-                            fieldValue.setError(AppUtils.getString(appContext, R.string.app_text_required));
+                            fieldValue.setError(AppUtils.getLocalizedString(appContext, R.string.app_text_required));
                             customizationValid = false;
                         } else {
                             fieldValue.setError(null);
@@ -1120,10 +1120,10 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                         productCart.put("option", optionsJson);
                         productsArray.put(productCart);
                         cartJsonObject.put("cart_products", productsArray);
-                        cartJsonObject.put("session_id", globalState.getSessionId());
+                        cartJsonObject.put("session_id", globalState.getSessionData());
                         cartJsonObject.put("coupon", "");
                         cartJsonObject.put("voucher", "");
-                        cartJsonObject.put("email", AppUtils.getUserEmail(appContext));
+                        cartJsonObject.put("email", AppUtils.getCustomerEmail(appContext));
                         cartJsonObject.put("user_type", "");
                         cartJsonObject.put("request_type", "add");
 
@@ -1137,11 +1137,11 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                                 // reason is shown: not orderable, then no matching combination,
                                 // then out of stock with back-orders disallowed.
                                 if (availableForOrder.equalsIgnoreCase("0")) {
-                                    Toast.makeText(appContext, AppUtils.getString(appContext, R.string.app_text_msg_product_not_available), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(appContext, AppUtils.getLocalizedString(appContext, R.string.app_text_msg_product_not_available), Toast.LENGTH_LONG).show();
                                 } else if (combinationAvailable.equalsIgnoreCase("0")) {
-                                    Toast.makeText(appContext, AppUtils.getString(appContext, R.string.app_text_msg_combination), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(appContext, AppUtils.getLocalizedString(appContext, R.string.app_text_msg_combination), Toast.LENGTH_LONG).show();
                                 } else if (allowOutOfStock.equalsIgnoreCase("0") && outOfStockFlag.equalsIgnoreCase("1")) {
-                                    Toast.makeText(appContext, AppUtils.getString(appContext, R.string.app_text_msg_product_no_stock), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(appContext, AppUtils.getLocalizedString(appContext, R.string.app_text_msg_product_no_stock), Toast.LENGTH_LONG).show();
                                 } else {
                                     addProductToCart(cartJsonObject.toString());
                                 }
@@ -1160,7 +1160,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
     public void onSliderClick(BaseSliderView slider) {
         Intent imageIntent = new Intent(appContext, ProductImageViewerActivity.class);
         Bundle imageBundle = new Bundle();
-        imageBundle.putStringArrayList(AppConstants.IMAGE_URLS_KEY, imageUrls);
+        imageBundle.putStringArrayList(AppConstants.PRODUCT_IMAGES, imageUrls);
         imageIntent.putExtras(imageBundle);
         startActivity(imageIntent);
     }
@@ -1179,9 +1179,9 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT, AppUtils.getString(appContext, R.string.app_text_subject) + productName);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, AppUtils.getString(appContext, R.string.app_text_text_extra_share) + productUrl);
-                startActivity(Intent.createChooser(shareIntent, AppUtils.getString(appContext, R.string.app_text_share_intent_title)));
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, AppUtils.getLocalizedString(appContext, R.string.app_text_subject) + productName);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, AppUtils.getLocalizedString(appContext, R.string.app_text_text_extra_share) + productUrl);
+                startActivity(Intent.createChooser(shareIntent, AppUtils.getLocalizedString(appContext, R.string.app_text_share_intent_title)));
             }
         });
     }
@@ -1196,7 +1196,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         String price = currentPrice;
         if (!priceString.trim().equalsIgnoreCase("0")) {
             price = priceString.trim();
-            Toast.makeText(appContext, AppUtils.getString(appContext, R.string.app_text_msg_product_price), Toast.LENGTH_SHORT).show();
+            Toast.makeText(appContext, AppUtils.getLocalizedString(appContext, R.string.app_text_msg_product_price), Toast.LENGTH_SHORT).show();
         }
 
         // The discount view is non-empty whenever details were parsed, so the new price normally
@@ -1264,7 +1264,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
 
                         AppUtils.addToWishlist(appContext, ProductActivity.this, productId, new WishlistAddCallback() {
                             @Override
-                            public void onAdded() {
+                            public void onSuccess() {
                                 if (AppUtils.isRightToLeft(appContext)) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                         wishlistButton.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().
@@ -1280,18 +1280,18 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                                         wishlistButton.setCompoundDrawablesWithIntrinsicBounds(getResources().
                                                 getDrawable(R.drawable.ic_favorite_pink_500_24dp), null, null, null);
                                 }
-                                Toast.makeText(appContext, AppUtils.getString(appContext, R.string.app_text_wishlist_item_added), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(appContext, AppUtils.getLocalizedString(appContext, R.string.app_text_wishlist_item_added), Toast.LENGTH_SHORT).show();
                                 wishlistState = "true";
                                 AppUtils.updateMenuCounts(appContext, optionsMenu, ProductActivity.this);
                             }
 
                             @Override
-                            public void onCancelled() {
+                            public void onFailure() {
                             }
                         });
                     } else {
 
-                        AppUtils.updateWishlist(appContext.getApplicationContext(), ProductActivity.this, productId, "", "", new WishlistActionCallback() {
+                        AppUtils.removeFromWishlist(appContext.getApplicationContext(), ProductActivity.this, productId, "", "", new WishlistActionCallback() {
                             @Override
                             public void onSuccess() {
                                 wishlistState = "false";
@@ -1310,12 +1310,12 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                                         wishlistButton.setCompoundDrawablesWithIntrinsicBounds(getResources().
                                                 getDrawable(R.drawable.ic_favorite_grey_400_24dp), null, null, null);
                                 }
-                                Toast.makeText(appContext, AppUtils.getString(appContext, R.string.app_text_wishlist_item_removed), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(appContext, AppUtils.getLocalizedString(appContext, R.string.app_text_wishlist_item_removed), Toast.LENGTH_SHORT).show();
                                 AppUtils.updateMenuCounts(appContext.getApplicationContext(), optionsMenu, ProductActivity.this);
                             }
 
                             @Override
-                            public void onCancelled() {
+                            public void onFailure() {
                             }
                         });
                     }
@@ -1324,8 +1324,8 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                     Bundle sourceBundle = new Bundle();
                     // The wishlist screen is passed as the source so login can return and act on
                     // this product.
-                    sourceBundle.putString(AppConstants.SOURCE_ACTIVITY_KEY, WishlistActivity.class.getName());
-                    sourceBundle.putString(AppConstants.PRODUCT_ID_KEY, productId);
+                    sourceBundle.putString(AppConstants.KEY_REDIRECT_ACTIVITY, WishlistActivity.class.getName());
+                    sourceBundle.putString(AppConstants.KEY_PRODUCT_ID, productId);
                     intent.putExtras(sourceBundle);
                     startActivity(intent);
                 }
@@ -1341,8 +1341,8 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         dismissLoadingDialog();
         loadingDialog = new MaterialDialog.Builder(this)
                 .typeface(AppSettings.getFontPath(appContext).replace("fonts/", ""), AppSettings.getFontPath(appContext).replace("fonts/", ""))
-                .a(AppUtils.getString(appContext, R.string.app_text_wait))
-                .b(AppUtils.getString(appContext, R.string.app_text_loading)).progress(true, 0).b();
+                .a(AppUtils.getLocalizedString(appContext, R.string.app_text_wait))
+                .b(AppUtils.getLocalizedString(appContext, R.string.app_text_loading)).progress(true, 0).b();
         loadingDialog.show();
     }
 
@@ -1474,23 +1474,23 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         // set the action bar
         ActionBar actionBar = getActionBar();
 
-        AppUtils.setupActionBar(appContext, actionBar);
+        AppUtils.styleActionBar(appContext, actionBar);
 
-        AppUtils.setActionBarTitle(actionBar, this, AppUtils.getString(appContext, R.string.app_text_product));
+        AppUtils.setActionBarTitle(actionBar, this, AppUtils.getLocalizedString(appContext, R.string.app_text_product), "");
 
         // The cart URL is built here but requests use the constant directly.
-        cartUrl = AppSettings.getBaseUrl(appContext) + cartUrl + AppUtils.getUrlSuffix(appContext);
+        cartUrl = AppSettings.getBaseUrl(appContext) + cartUrl + AppUtils.getUrlParameters(appContext);
 
         // Without a network, no views are looked up and no listener is bound, so later handlers
         // that use them are not safe to call.
         if (!AppUtils.isNetworkAvailable(appContext)) {
-            AppUtils.showNoInternet(ProductActivity.this);
+            AppUtils.showNoNetworkDialog(ProductActivity.this);
         } else {
             Bundle sourceBundle = getIntent().getExtras();
             if (sourceBundle != null) {
                 // get the product id and the details of the calling screen
-                if (sourceBundle.containsKey(AppConstants.PRODUCT_ID_KEY)) {
-                    productId = sourceBundle.getString(AppConstants.PRODUCT_ID_KEY);
+                if (sourceBundle.containsKey(AppConstants.KEY_PRODUCT_ID)) {
+                    productId = sourceBundle.getString(AppConstants.KEY_PRODUCT_ID);
                 }
                 if (sourceBundle.containsKey(AppConstants.SOURCE_PARAM_KEY)) {
                     sourceParam = sourceBundle.getString(AppConstants.SOURCE_PARAM_KEY);
@@ -1500,8 +1500,8 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                 }
                 // The push key is compared with equals, so its value is assumed non-null whenever
                 // the key is present.
-                if (sourceBundle.containsKey(AppConstants.PUSH_SOURCE_KEY) &&
-                        sourceBundle.getString(AppConstants.PUSH_SOURCE_KEY).equals("Push_Notification")) {
+                if (sourceBundle.containsKey(AppConstants.KEY_SOURCE) &&
+                        sourceBundle.getString(AppConstants.KEY_SOURCE).equals("Push_Notification")) {
                     openedFromPush = true;
                 }
             }
@@ -1541,38 +1541,38 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
             ratingLabelView = (TextView) findViewById(R.id.textViewRating);
 
 
-            writeReviewView.setText(AppUtils.getString(getApplicationContext(), R.string.app_text_write_review));
-            ratingLabelView.setText(AppUtils.getString(getApplicationContext(), R.string.app_text_review_rating));
-            reviewTitleInput.setHint(AppUtils.getString(getApplicationContext(), R.string.app_text_review_title));
-            reviewCommentInput.setHint(AppUtils.getString(getApplicationContext(), R.string.app_text_review_comment));
-            saveReviewButton.setText(AppUtils.getString(getApplicationContext(), R.string.app_text_save));
-            cancelReviewButton.setText(AppUtils.getString(getApplicationContext(), R.string.app_text_cancel));
+            writeReviewView.setText(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_write_review));
+            ratingLabelView.setText(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_review_rating));
+            reviewTitleInput.setHint(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_review_title));
+            reviewCommentInput.setHint(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_review_comment));
+            saveReviewButton.setText(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_save));
+            cancelReviewButton.setText(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_cancel));
 
 
             shareButton = (ImageView) findViewById(R.id.shareProductImageButton);
 
             youtubeCard = (LinearLayout) findViewById(R.id.youtubeCard);
 
-            AppUtils.applyStyle(appContext, (View) addToCartButton);
-            AppUtils.applyFont(addToCartButton);
-            AppUtils.applyFont(cancelReviewButton);
-            AppUtils.applyFont(saveReviewButton);
+            AppUtils.applyThemeBackground(appContext, (View) addToCartButton);
+            AppUtils.styleButton(addToCartButton);
+            AppUtils.styleButton(cancelReviewButton);
+            AppUtils.styleButton(saveReviewButton);
 
-            AppUtils.applyStyle(appContext, productNameView);
+            AppUtils.applyFont(appContext, productNameView);
 
-            AppUtils.applyTextFont(appContext, priceView);
-            AppUtils.applyTextFont(appContext, newProductView);
-            AppUtils.applyTextFont(appContext, onSaleView);
-            AppUtils.applyButtonTheme(appContext, addToCartButton);
+            AppUtils.applyFont(appContext, priceView);
+            AppUtils.applyFont(appContext, newProductView);
+            AppUtils.applyFont(appContext, onSaleView);
+            AppUtils.applyThemeBackground(appContext, addToCartButton);
             // Set the text for product sale flags and buttons
-            newProductView.setText(AppUtils.getString(appContext, R.string.app_text_new));
-            onSaleView.setText(AppUtils.getString(appContext, R.string.app_text_sale));
-            wishlistButton.setText(AppUtils.getString(appContext, R.string.app_text_add_to_wishlist));
-            addToCartButton.setText(AppUtils.getString(appContext, R.string.app_text_add_to_cart));
+            newProductView.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_new));
+            onSaleView.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_sale));
+            wishlistButton.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_add_to_wishlist));
+            addToCartButton.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_add_to_cart));
 
             if (AppSettings.getWishlistEnabled(appContext).equalsIgnoreCase("1")) {
-                AppUtils.applyFont(wishlistButton);
-                AppUtils.applyButtonTheme(appContext, wishlistButton);
+                AppUtils.styleButton(wishlistButton);
+                AppUtils.applyThemeBackground(appContext, wishlistButton);
                 wishlistButton.setVisibility(View.VISIBLE);
             } else
                 wishlistButton.setVisibility(View.GONE);
@@ -1601,11 +1601,11 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                         }
 
                         @Override
-                        public void onResponse(String response) {
+                        public void onSuccess(String response) {
                             handleProductResponse(response);
                         }
                     });
-            NetworkManager.getInstance(appContext).execute(networkModel);
+            NetworkManager.getInstance(appContext).sendRequest(networkModel);
 
 
         }
@@ -1618,11 +1618,11 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         getMenuInflater().inflate(R.menu.menu_only_cart, menu);
         optionsMenu = menu;
         MenuItem wishlistItem = menu.findItem(R.id.action_wishlist);
-        wishlistItem.setTitle(AppUtils.getString(getApplicationContext(),
+        wishlistItem.setTitle(AppUtils.getLocalizedString(getApplicationContext(),
                 R.string.app_text_wishlist));
 
         MenuItem cartItem = menu.findItem(R.id.action_cart);
-        cartItem.setTitle(AppUtils.getString(getApplicationContext(), R.string.app_text_cart));
+        cartItem.setTitle(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_cart));
         AppUtils.updateMenuCounts(appContext, optionsMenu, ProductActivity.this);
         return true;
     }

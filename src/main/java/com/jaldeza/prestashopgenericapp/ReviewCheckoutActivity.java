@@ -110,11 +110,11 @@ public class ReviewCheckoutActivity extends FragmentActivity
         appState = (GlobalClass) appContext;
         // Load action bar
         ActionBar ab = getActionBar();
-        AppUtils.setupActionBar(ab, this, AppUtils.getLocalizedString(appContext, R.string.app_text_review_your_order));
+        AppUtils.setActionBarTitle(ab, this, AppUtils.getLocalizedString(appContext, R.string.app_text_review_your_order), "");
         AppUtils.styleActionBar(appContext, ab);
         // Built from settings, but requests below pass URL_REVIEW_CHECKOUT to NetworkModel rather
         // than this field.
-        baseUrl = AppSettings.getBaseUrl(appContext) + AppConstants.URL_REVIEW_CHECKOUT + AppUtils.getUrlParams(appContext);
+        baseUrl = AppSettings.getBaseUrl(appContext) + AppConstants.URL_REVIEW_CHECKOUT + AppUtils.getUrlParameters(appContext);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null)
@@ -136,7 +136,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
         if (!AppUtils.isNetworkAvailable(appContext))
         {
             // Show network not available message
-            AppUtils.showNoNetworkMessage(ReviewCheckoutActivity.this);
+            AppUtils.showNoNetworkDialog(ReviewCheckoutActivity.this);
         }
         else
         {
@@ -159,7 +159,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
 
             // Apply styles and fonts
             AppUtils.styleButton(continueButton);
-            AppUtils.applyButtonBackground(appContext, continueButton);
+            AppUtils.applyThemeBackground(appContext, continueButton);
             AppUtils.applyFont(appContext, shippingDetailsLabel);
             AppUtils.applyFont(appContext, billingDetailsLabel);
             AppUtils.applyFont(appContext, orderSummaryLabel);
@@ -482,7 +482,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
                 }
                 else
                 {
-                    AppUtils.applyButtonBackground(appContext, continueButton);
+                    AppUtils.applyThemeBackground(appContext, continueButton);
                 }
             }
 
@@ -618,7 +618,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
         // Responses come back on callbacks, so the dialog shown above stays up until
         // handleTotalDetails or onError runs.
         NetworkManager networkManager = NetworkManager.getInstance(appContext);
-        networkManager.addToRequestQueue(networkModel);
+        networkManager.sendRequest(networkModel);
     }
 
     // Show checkout details while load screen first time
@@ -657,7 +657,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
                     }
                 });
         NetworkManager networkManager = NetworkManager.getInstance(appContext);
-        networkManager.addToRequestQueue(networkModel);
+        networkManager.sendRequest(networkModel);
     }
 
     // Handles total details api response and perform the action based on the api response

@@ -89,7 +89,7 @@ public class SearchActivity extends Activity {
                 Bundle productBundle = new Bundle();
                 // A picked history entry sends its a field as the search term and leaves the
                 // history unchanged.
-                productBundle.putString(AppConstants.SEARCH_TERM, item.a.toString());
+                productBundle.putString(AppConstants.KEY_SEARCH_TERM, item.a.toString());
 
                 cateogryProductsIntent.putExtras(productBundle);
 
@@ -133,7 +133,7 @@ public class SearchActivity extends Activity {
                 cateogryProductsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 Bundle productBundle = new Bundle();
-                productBundle.putString(AppConstants.SEARCH_TERM, searchTerm.toString());
+                productBundle.putString(AppConstants.KEY_SEARCH_TERM, searchTerm.toString());
 
                 cateogryProductsIntent.putExtras(productBundle);
 
@@ -184,11 +184,11 @@ public class SearchActivity extends Activity {
     protected void onStart() {
         super.onStart();
 
-        if (globalApp.isRecreateRequired()) {
+        if (globalApp.isRefreshNeeded()) {
             // The flag is cleared before recreating, so the recreated activity's onStart does not
             // recreate it again.
-            globalApp.setRecreateRequired(false);
-            AppUtils.recreateActivity(this);
+            globalApp.setRefreshNeeded(false);
+            AppUtils.reloadActivity(this);
         }
 
         // Rebuilt on every start, so searches added on an earlier visit appear in the list.

@@ -126,7 +126,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
                         handleCommentsResponse(response, pageNum);
                     }
                 });
-        NetworkManager.getInstance(context).addRequest(networkModel);
+        NetworkManager.getInstance(context).sendRequest(networkModel);
     }
 
     @Override
@@ -143,11 +143,11 @@ public class SellerCommentsActivity extends AppCompatActivity {
         // collapsed, by the offset listener in onCreate.
         getSupportActionBar().setTitle("");
 
-        AppUtils.setupCollapsingToolbar(getApplicationContext(), collapsingToolbar);
-        AppUtils.setupCollapsingToolbarTitle(getApplicationContext(), collapsingToolbar);
+        AppUtils.styleCollapsingToolbar(getApplicationContext(), collapsingToolbar);
+        AppUtils.styleCollapsingToolbarTitle(getApplicationContext(), collapsingToolbar);
 
-        AppUtils.applyToolbarColors(toolbar, getWindow(), getResources());
-        AppUtils.styleToolbar(toolbar, getApplicationContext());
+        AppUtils.setStatusBarColor(toolbar, getWindow(), getResources());
+        AppUtils.applyToolbarTheme(getApplicationContext(), toolbar);
     }
 
     /**
@@ -170,7 +170,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
 
     private boolean validateRequired(EditText editText) {
         if (editText.getText().toString().trim().isEmpty()) {
-            editText.setError(AppUtils.getString(context, R.string.app_text_required));
+            editText.setError(AppUtils.getLocalizedString(context, R.string.app_text_required));
             return false;
         } else {
             editText.setError(null);
@@ -198,7 +198,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
                     String error_message = jsonObject.getString("message");
                     AppUtils.showFailureMessage(this, context, error_message);
                 } else {
-                    Toast.makeText(context, AppUtils.getString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, AppUtils.getLocalizedString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
             addNewAddressLayout.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
             if (pageNumber == 1) {
                 if (isNotBlank(seller_data.getSeller_info().getName())) {
                     userNameText.setText(seller_data.getSeller_info().getName());
-                    AppUtils.applyTitleFont(context, userNameText);
+                    AppUtils.applyFont(context, userNameText);
                     this.sellerName = seller_data.getSeller_info().getName();
 
                     seller = seller_data;
@@ -279,7 +279,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
                 addNewAddressLayout.setVisibility(View.GONE);
                 commentsLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
-                emptyProductText.setText(AppUtils.getString(context, R.string.app_text_msg_no_comment_available));
+                emptyProductText.setText(AppUtils.getLocalizedString(context, R.string.app_text_msg_no_comment_available));
             }
         } catch (Exception e) {
             AppUtils.handleException(this, e);
@@ -346,7 +346,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
                 } else if (status.equalsIgnoreCase("failure")) {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(context, AppUtils.getString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, AppUtils.getLocalizedString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
@@ -398,8 +398,8 @@ public class SellerCommentsActivity extends AppCompatActivity {
 
     private void saveUserComment() {
         showProgress();
-        String URL = AppSettings.getBaseUrl(context) + AppConstants.URL_SAVE_SELLER_COMMENT +
-                AppUtils.getRequestSuffix(context);
+        String URL = AppSettings.getBaseUrl(context) + AppConstants.URL_SAVE_SELLER_REVIEW +
+                AppUtils.getUrlParameters(context);
         //params
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("seller_id", sellerId);
@@ -412,7 +412,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
         NetworkModel networkModel = new NetworkModel(getApplicationContext())
                 .setActivity(SellerCommentsActivity.this)
                 .setContext(getApplicationContext())
-                .setURL(AppConstants.URL_SAVE_SELLER_COMMENT)
+                .setURL(AppConstants.URL_SAVE_SELLER_REVIEW)
                 .setMessage("SellerCommentsActivity.java - saveUserDetails -Saving User comments for the seller")
                 .setHeaderParams(null)
                 .setParams(params)
@@ -427,7 +427,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
                         handleSaveResponse(response);
                     }
                 });
-        NetworkManager.getInstance(context).addRequest(networkModel);
+        NetworkManager.getInstance(context).sendRequest(networkModel);
     }
 
     private void hideKeyboard() {
@@ -473,8 +473,8 @@ public class SellerCommentsActivity extends AppCompatActivity {
         progressDialog = new MaterialDialog.Builder(this)
                 .typeface(AppSettings.getFontPath(context).replace("fonts/", ""),
                         AppSettings.getFontPath(context).replace("fonts/", ""))
-                .title(AppUtils.getString(context, R.string.app_text_wait))
-                .content(AppUtils.getString(context, R.string.app_text_loading))
+                .title(AppUtils.getLocalizedString(context, R.string.app_text_wait))
+                .content(AppUtils.getLocalizedString(context, R.string.app_text_loading))
                 .progress(true, 0)
                 .build();
         progressDialog.show();
@@ -539,7 +539,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
         // Without a network the views below are never looked up and no listeners are attached. The
         // fields stay null, and only the toolbar and the app bar listener are set up.
         if (!AppUtils.isNetworkAvailable(context)) {
-            AppUtils.showNoInternet(this);
+            AppUtils.showNoNetworkDialog(this);
         } else {
 
             scrollView = (ScrollView) findViewById(R.id.scrollViewProductInfo);
@@ -564,13 +564,13 @@ public class SellerCommentsActivity extends AppCompatActivity {
             writeReviewText = (TextView) findViewById(R.id.textViewWriteReview);
             ratingLabelText = (TextView) findViewById(R.id.textViewRating);
 
-            emptyProductText.setText(AppUtils.getString(context, R.string.app_text_no_data_found));
-            writeReviewText.setText(AppUtils.getString(getApplicationContext(), R.string.app_text_write_review));
-            ratingLabelText.setText(AppUtils.getString(getApplicationContext(), R.string.app_text_review_rating));
-            titleInputLayout.setHint(AppUtils.getString(getApplicationContext(), R.string.app_text_review_title));
-            commentInputLayout.setHint(AppUtils.getString(getApplicationContext(), R.string.app_text_review_comment));
-            saveButton.setText(AppUtils.getString(getApplicationContext(), R.string.app_text_save));
-            cancelButton.setText(AppUtils.getString(getApplicationContext(), R.string.app_text_cancel));
+            emptyProductText.setText(AppUtils.getLocalizedString(context, R.string.app_text_no_data_found));
+            writeReviewText.setText(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_write_review));
+            ratingLabelText.setText(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_review_rating));
+            titleInputLayout.setHint(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_review_title));
+            commentInputLayout.setHint(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_review_comment));
+            saveButton.setText(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_save));
+            cancelButton.setText(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_cancel));
 
             addNewAddressButton = (ImageButton) findViewById(R.id.buttonAddNewAddress);
             recyclerView = (RecyclerView) findViewById(R.id.list);
@@ -580,10 +580,10 @@ public class SellerCommentsActivity extends AppCompatActivity {
             ratingBar = (RatingBar) findViewById(R.id.ratingBar);
             LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
 
-            AppUtils.applyRegularFont(context, emptyProductText);
-            AppUtils.applyTitleFont(context, ratingNumberText);
-            AppUtils.applyButtonFont(cancelButton);
-            AppUtils.applyButtonFont(saveButton);
+            AppUtils.applyFont(context, emptyProductText);
+            AppUtils.applyFont(context, ratingNumberText);
+            AppUtils.styleButton(cancelButton);
+            AppUtils.styleButton(saveButton);
             AppUtils.applyThemeBackground(context, (View) saveButton);
             AppUtils.applySecondaryBackground(context, sellerDetailsLayout);
 

@@ -267,7 +267,7 @@ public class SellerDetailActivity extends AppCompatActivity {
                 // listener.
                 if(isNotBlank(requestedSeller.getSeller_info().getName())){
                     userNameText.setText(requestedSeller.getSeller_info().getName());
-                    AppUtils.applyHeadingFont(context, userNameText);
+                    AppUtils.applyFont(context, userNameText);
                     seller = requestedSeller;
                     sellerName = requestedSeller.getSeller_info().getName();
                     setupMenuButton();
@@ -487,7 +487,7 @@ public class SellerDetailActivity extends AppCompatActivity {
 
                 });
 
-        NetworkManager.getInstance(context).addRequest(nwModel);
+        NetworkManager.getInstance(context).sendRequest(nwModel);
 
 
     }
@@ -505,8 +505,8 @@ public class SellerDetailActivity extends AppCompatActivity {
 
         AppUtils.styleCollapsingToolbar(getApplicationContext(), collapsingToolbar);
         AppUtils.styleCollapsingToolbarTitle(getApplicationContext(), collapsingToolbar);
-        AppUtils.applyToolbarWindowStyle(toolbar, getWindow(), getResources());
-        AppUtils.styleToolbar(toolbar, getApplicationContext());
+        AppUtils.setStatusBarColor(toolbar, getWindow(), getResources());
+        AppUtils.applyToolbarTheme(getApplicationContext(), toolbar);
     }
 
     /**
@@ -596,7 +596,7 @@ public class SellerDetailActivity extends AppCompatActivity {
         WebView webView = (WebView) materialDialog.h().findViewById(R.id.webview_layout_dialog_webview);
 
         String text;
-        if(AppUtils.isRtl(getApplicationContext())) {
+        if(AppUtils.isRightToLeft(getApplicationContext())) {
             text = "<html><body dir=\"rtl\"; style=\"text-align:justify;\">"
                     + message;
             text +=  "</body></html>";
@@ -673,7 +673,7 @@ public class SellerDetailActivity extends AppCompatActivity {
                 }
                 else if(status.equalsIgnoreCase("failure")){
                     String message = json.getString("message");
-                    AppUtils.showErrorMessage(SellerDetailActivity.this, context, message);
+                    AppUtils.showFailureMessage(SellerDetailActivity.this, context, message);
 
                 }
                 else{
@@ -993,7 +993,7 @@ public class SellerDetailActivity extends AppCompatActivity {
 
                 });
 
-        NetworkManager.getInstance(context).addRequest(nwModel);
+        NetworkManager.getInstance(context).sendRequest(nwModel);
 
     }
 
@@ -1102,7 +1102,7 @@ public class SellerDetailActivity extends AppCompatActivity {
         // Without a network, none of the views below are looked up and no listeners are set. Later
         // code that touches them, such as onBackPressed, assumes the online branch ran.
         if(!AppUtils.isNetworkAvailable(context)) {
-            AppUtils.showNoNetworkScreen(SellerDetailActivity.this);
+            AppUtils.showNoNetworkDialog(SellerDetailActivity.this);
         }
         else {
 
@@ -1193,10 +1193,10 @@ public class SellerDetailActivity extends AppCompatActivity {
 
             ratingBar = (RatingBar) findViewById(R.id.ratingBar);
             LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
-            AppUtils.applyRegularFont(context, emptyProductText);
-            AppUtils.applyHeadingFont(context, filterText);
-            AppUtils.applyHeadingFont(context, updateDetailText);
-            AppUtils.applyHeadingFont(context, ratingNumberText);
+            AppUtils.applyFont(context, emptyProductText);
+            AppUtils.applyFont(context, filterText);
+            AppUtils.applyFont(context, updateDetailText);
+            AppUtils.applyFont(context, ratingNumberText);
 
 
             AppUtils.styleButton(cancelButton);
@@ -1204,7 +1204,7 @@ public class SellerDetailActivity extends AppCompatActivity {
             AppUtils.styleButton(clearFilterButton);
             AppUtils.styleButton(applyFilterButton);
 
-            AppUtils.applyThemeColor(context, (View) saveButton);
+            AppUtils.applyThemeBackground(context, (View) saveButton);
 
             mainContentLayout.setVisibility(View.GONE);
             productsLayout.setVisibility(View.GONE);

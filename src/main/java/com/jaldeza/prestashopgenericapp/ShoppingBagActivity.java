@@ -172,16 +172,16 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
      * every argument would be null.
      */
     private void applyFontStyles() {
-        AppUtils.applyTextViewStyle(context, applyCouponHeadingTextView);
-        AppUtils.applyTextViewStyle(context, applyVoucherHeadingTextView);
-        AppUtils.applyTextViewStyle(context, giftWrapHeadingTextView);
-        AppUtils.applyTextViewStyle(context, delayShippingHeadingTextView);
-        AppUtils.applyTextViewStyle(context, appliedCouponsTextView);
-        AppUtils.applyTextViewStyle(context, appliedVouchersTextView);
-        AppUtils.applyTextViewStyle(context, emptyCartTextView);
-        AppUtils.applyTextViewStyle(context, updateQuantityTextView);
-        AppUtils.applyButtonTextStyle(context, continueToCheckOutButton);
-        AppUtils.applyButtonTextStyle(context, continueShoppingButton);
+        AppUtils.applyFont(context, applyCouponHeadingTextView);
+        AppUtils.applyFont(context, applyVoucherHeadingTextView);
+        AppUtils.applyFont(context, giftWrapHeadingTextView);
+        AppUtils.applyFont(context, delayShippingHeadingTextView);
+        AppUtils.applyFont(context, appliedCouponsTextView);
+        AppUtils.applyFont(context, appliedVouchersTextView);
+        AppUtils.applyFont(context, emptyCartTextView);
+        AppUtils.applyFont(context, updateQuantityTextView);
+        AppUtils.applyFont(context, continueToCheckOutButton);
+        AppUtils.applyFont(context, continueShoppingButton);
     }
 
     /**
@@ -191,7 +191,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
      * iteration order. A null map gives "[]".
      */
     private String buildShippingJson() {
-        HashMap<String, String> shippingHashmap = globalClass.getProductShippings();
+        HashMap<String, String> shippingHashmap = globalClass.getPerProductShippingMap();
         JSONArray ParentJsonArray = new JSONArray();
         JSONArray ParentJsonArrayOnError = new JSONArray();
         if (shippingHashmap != null && shippingHashmap.size() >= 0) {
@@ -251,7 +251,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             // rather than being treated as empty.
             String installModule = jObj.getString("install_module");
             if (!installModule.toString().trim().isEmpty()) {
-                AppUtils.showInstallModuleDialog(ShoppingBagActivity.this, installModule.toString().trim());
+                AppUtils.showInstallModuleMessage(ShoppingBagActivity.this, installModule.toString().trim());
             } else {
                 JSONObject couponObject = jObj.getJSONObject("coupon");
                 String status = couponObject.getString("status");
@@ -360,7 +360,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 // Same handler as the plain cart fetch, so both paths share parsing, listener
                 // setup and empty-cart handling.
                 handleCartResponse(response);
@@ -387,7 +387,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             JSONObject jObj = new JSONObject(response);
             String installModule = jObj.getString("install_module");
             if (!installModule.toString().trim().isEmpty()) {
-                AppUtils.showInstallModuleDialog(ShoppingBagActivity.this, installModule.toString().trim());
+                AppUtils.showInstallModuleMessage(ShoppingBagActivity.this, installModule.toString().trim());
             } else {
                 // A reply without a cart object is treated as an empty cart, and the badge is
                 // reset to 0.
@@ -403,7 +403,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                         // saved settings, so later requests and app restarts use the new cart.
                         String cartId = jObj.getString("cart_id");
                         globalClass.setCartId(cartId);
-                        AppSettings.saveCartId(context, cartId);
+                        AppSettings.setCartId(context, cartId);
                     }
                     // parseCartResponse runs before the listeners are attached, so its setChecked
                     // calls on the gift wrap and delay shipping boxes don't trigger those requests
@@ -494,7 +494,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 handleCartResponse(response);
             }
         });
@@ -514,7 +514,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             JSONObject jObj = new JSONObject(response);
             String installModule = jObj.getString("install_module");
             if (!installModule.toString().trim().isEmpty()) {
-                AppUtils.showInstallModuleDialog(ShoppingBagActivity.this, installModule.toString().trim());
+                AppUtils.showInstallModuleMessage(ShoppingBagActivity.this, installModule.toString().trim());
             } else {
                 String status = jObj.getString("status");
                 String message = jObj.getString("message");
@@ -568,7 +568,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             JSONObject jObj = new JSONObject(response);
             String installModule = jObj.getString("install_module");
             if (!installModule.toString().trim().isEmpty()) {
-                AppUtils.showInstallModuleDialog(ShoppingBagActivity.this, installModule.toString().trim());
+                AppUtils.showInstallModuleMessage(ShoppingBagActivity.this, installModule.toString().trim());
             } else {
                 parseCartResponse(response.toString());
                 JSONObject couponObject = jObj.getJSONObject("coupon");
@@ -622,7 +622,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             JSONObject jObj = new JSONObject(response);
             String installModule = jObj.getString("install_module");
             if (!installModule.toString().trim().isEmpty()) {
-                AppUtils.showInstallModuleDialog(ShoppingBagActivity.this, installModule.toString().trim());
+                AppUtils.showInstallModuleMessage(ShoppingBagActivity.this, installModule.toString().trim());
             } else {
                 String status = jObj.getString("status");
                 String message = jObj.getString("message");
@@ -688,7 +688,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             JSONObject jObj = new JSONObject(response);
             String installModule = jObj.getString("install_module");
             if (!installModule.toString().trim().isEmpty()) {
-                AppUtils.showInstallModuleDialog(ShoppingBagActivity.this, installModule.toString().trim());
+                AppUtils.showInstallModuleMessage(ShoppingBagActivity.this, installModule.toString().trim());
             } else {
                 String status = jObj.getString("status");
                 String message = jObj.getString("message");
@@ -770,7 +770,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                         }
 
                         @Override
-                        public void onResponse(String response) {
+                        public void onSuccess(String response) {
                             // couponCode is final so the callback can pass the exact code that was
                             // sent, which is stored in GlobalClass on success.
                             handleApplyCouponResponse(response, couponCode);
@@ -794,7 +794,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             JSONObject jObj = new JSONObject(response);
             String installModule = jObj.getString("install_module");
             if (!installModule.toString().trim().isEmpty()) {
-                AppUtils.showInstallModuleDialog(ShoppingBagActivity.this, installModule.toString().trim());
+                AppUtils.showInstallModuleMessage(ShoppingBagActivity.this, installModule.toString().trim());
             } else {
                 String status = jObj.getString("status");
                 String message = jObj.getString("message");
@@ -851,7 +851,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                     }
 
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         handleRemoveCouponResponse(response);
                     }
                 });
@@ -874,7 +874,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             JSONObject jObj = new JSONObject(response);
             String installModule = jObj.getString("install_module");
             if (!installModule.toString().trim().isEmpty()) {
-                AppUtils.showInstallModuleDialog(ShoppingBagActivity.this, installModule.toString().trim());
+                AppUtils.showInstallModuleMessage(ShoppingBagActivity.this, installModule.toString().trim());
             } else {
                 String status = jObj.getString("status");
                 String message = jObj.getString("message");
@@ -1012,7 +1012,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                         }
 
                         @Override
-                        public void onResponse(String response) {
+                        public void onSuccess(String response) {
                             handleApplyVoucherResponse(response);
                         }
                     });
@@ -1100,7 +1100,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                         }
 
                         @Override
-                        public void onResponse(String response) {
+                        public void onSuccess(String response) {
                             handleUpdateQuantityResponse(response);
                         }
                     });
@@ -1191,7 +1191,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     handleDelayShippingResponse(response);
                 }
             });
@@ -1246,7 +1246,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     handleDelayShippingResponse(response);
                 }
             });
@@ -1302,7 +1302,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     handleGiftWrapResponse(response);
                 }
             });
@@ -1357,7 +1357,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     handleGiftWrapResponse(response);
                 }
             });
@@ -1463,7 +1463,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                         }
 
                         @Override
-                        public void onResponse(String response) {
+                        public void onSuccess(String response) {
                             handleCheckoutResponse(response);
                         }
                     });
@@ -1750,7 +1750,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
         super.onBackPressed();
         if (optionsMenu != null) {
 // Showing cart icon
-            AppUtils.showCartIcon(context, optionsMenu, ShoppingBagActivity.this);
+            AppUtils.updateMenuCounts(context, optionsMenu, ShoppingBagActivity.this);
         }
     }
 
@@ -1770,11 +1770,11 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
 
         // Creating Action bar
         ActionBar actionBar = getActionBar();
-        AppUtils.setupActionBar(actionBar, this, AppUtils.getLocalizedString(context, R.string.app_text_bag));
+        AppUtils.setActionBarTitle(actionBar, this, AppUtils.getLocalizedString(context, R.string.app_text_bag), "");
         // Action bar font settings
-        AppUtils.setActionBarFont(context, actionBar);
+        AppUtils.styleActionBar(context, actionBar);
         if (!AppUtils.isNetworkAvailable(context)) {
-            AppUtils.showNoNetworkMessage(ShoppingBagActivity.this);
+            AppUtils.showNoNetworkDialog(ShoppingBagActivity.this);
         } else {
             // Extras can flag an earlier out-of-stock failure, hand over a cart id to use, or
             // request a reorder; a blank cart id is ignored.
@@ -1787,7 +1787,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                 // saved settings before the fetch, so the request works on that cart.
                 if (extras.containsKey(AppConstants.EXTRA_CART_ID) && !extras.getString(AppConstants.EXTRA_CART_ID).trim().isEmpty()) {
                     globalClass.setCartId(extras.getString(AppConstants.EXTRA_CART_ID));
-                    AppSettings.saveCartId(context, extras.getString(AppConstants.EXTRA_CART_ID));
+                    AppSettings.setCartId(context, extras.getString(AppConstants.EXTRA_CART_ID));
                 }
                 // A blank order id leaves orderId empty, and the normal cart fetch runs instead of
                 // the reorder.
@@ -1919,7 +1919,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
         // failed; before that the tap goes to the default handling.
         if (cartLoaded && id == android.R.id.home) {
             if (optionsMenu != null) {
-                AppUtils.showCartIcon(context, optionsMenu, ShoppingBagActivity.this);
+                AppUtils.updateMenuCounts(context, optionsMenu, ShoppingBagActivity.this);
             }
             finish();
             return true;
@@ -1953,7 +1953,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.applyLanguage(getApplicationContext(), AppSettings.getLanguage(getApplicationContext()));
+        AppUtils.applyLanguage(getApplicationContext(), AppSettings.getLanguageId(getApplicationContext()));
 
     }
 

@@ -77,8 +77,8 @@ public class AttachmentAdapter  extends ArrayAdapter<Product_attachments> {
             viewHolder.downloadButton = (Button)convertView.findViewById(R.id.buttonDownloadFile);
             viewHolder.openButton     = (Button)convertView.findViewById(R.id.buttonOpenFile);
             convertView.setTag(viewHolder);
-            AppUtils.applyButtonStyle(viewHolder.downloadButton);
-            AppUtils.applyButtonStyle(viewHolder.openButton);
+            AppUtils.styleButton(viewHolder.downloadButton);
+            AppUtils.styleButton(viewHolder.openButton);
         }
         else{
             viewHolder                = (DownloadViewHolder) convertView.getTag();

@@ -62,7 +62,7 @@ public class LanguageFlagAdapter  extends ArrayAdapter<LanguageFlags> {
             viewHolder.flagView = (ImageView)view.findViewById(R.id.imageViewFlag);
             // The font is applied only when the view is created. It uses the font type from the
             // app settings, which is the same for every row.
-            AppUtils.applyFont(getContext(), viewHolder.nameView, AppSettings.getFontType(getContext()));
+            AppUtils.applyFont(getContext(), viewHolder.nameView, AppSettings.getFontPath(getContext()));
             view.setTag(viewHolder);
         }
         else{

@@ -105,8 +105,8 @@ public class MenuCategoryAdapter extends  RecyclerView.Adapter {
                         String categoryId = item.getId();
                         Intent menuIntent = new Intent(context, CategoryProductsActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString(AppConstants.CATEGORY_ID, categoryId);
-                        bundle.putString(AppConstants.CATEGORY_NAME, item.getName());
+                        bundle.putString(AppConstants.KEY_CATEGORY_ID, categoryId);
+                        bundle.putString(AppConstants.KEY_CATEGORY_NAME, item.getName());
                         menuIntent.putExtras(bundle);
                         activity.startActivity(menuIntent);
                     }
@@ -137,8 +137,8 @@ public class MenuCategoryAdapter extends  RecyclerView.Adapter {
                         String categoryId = item.getId();
                         Intent menuIntent = new Intent(context, CategoryProductsActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString(AppConstants.CATEGORY_ID, categoryId);
-                        bundle.putString(AppConstants.CATEGORY_NAME, item.getName());
+                        bundle.putString(AppConstants.KEY_CATEGORY_ID, categoryId);
+                        bundle.putString(AppConstants.KEY_CATEGORY_NAME, item.getName());
                         menuIntent.putExtras(bundle);
                         activity.startActivity(menuIntent);
                     }

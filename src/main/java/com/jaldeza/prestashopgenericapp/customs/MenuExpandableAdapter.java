@@ -85,7 +85,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter{
 
         txtListChild.setText(childText);
         txtListChild.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen._10sdp));
-        AppUtils.applyDefaultFont(this.context, txtListChild);
+        AppUtils.applyFont(this.context, txtListChild);
         return convertView;
     }
 

@@ -30,8 +30,8 @@ import com.jaldeza.prestashopgenericapp.classes.AppUtils;
 import com.jaldeza.prestashopgenericapp.classes.GlobalClass;
 import com.jaldeza.prestashopgenericapp.classes.ProductItem;
 import com.jaldeza.prestashopgenericapp.classes.SquareImageView;
-import com.jaldeza.prestashopgenericapp.listeners.WishlistActionCallback;
-import com.jaldeza.prestashopgenericapp.listeners.WishlistAddCallback;
+import com.jaldeza.prestashopgenericapp.callbacks.WishlistActionCallback;
+import com.jaldeza.prestashopgenericapp.callbacks.WishlistAddCallback;
 import com.viviano.prestashopgenericapp.R;
 
 import java.util.List;
@@ -133,10 +133,10 @@ public final class ProductGridAdapter extends ArrayAdapter<ProductItem> {
             holder.name.setEllipsize(TextUtils.TruncateAt.END);
             holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen._10sdp));
             holder.price.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen._11sdp));
-            AppUtils.styleLabel(context, holder.name);
-            AppUtils.stylePrice(context, holder.price);
-            AppUtils.styleLabel(context, holder.addToCartText);
-            AppUtils.styleLabel(context, holder.wishlistText);
+            AppUtils.applyFont(context, holder.name);
+            AppUtils.applyFont(context, holder.price);
+            AppUtils.applyFont(context, holder.addToCartText);
+            AppUtils.applyFont(context, holder.wishlistText);
             holder.addToCartText.setText(AppUtils.getLocalizedString(context, R.string.app_text_add_to_cart));
             holder.wishlistText.setText(AppUtils.getLocalizedString(context, R.string.app_text_add_to_wishlist));
             holder.newProductText.setBackgroundColor(ContextCompat.getColor(context, R.color.new_strip_color));
@@ -155,7 +155,7 @@ public final class ProductGridAdapter extends ArrayAdapter<ProductItem> {
                  // gives "20" followed by the percent-off text.
                  percentage=percentage + AppUtils.getLocalizedString(context, R.string.app_text_percent_off);
                  holder.discountPercent.setText(percentage);
-                 AppUtils.stylePrice(context,holder.discountPrice);
+                 AppUtils.applyFont(context,holder.discountPrice);
                  // The original price gets smaller and greyer, with a line drawn across it.
                  // Neither change is undone in the else branch, so a recycled cell can keep them
                  // for an item with no discount.
@@ -246,7 +246,7 @@ public final class ProductGridAdapter extends ArrayAdapter<ProductItem> {
                     // A logged-in user toggles the wishlist from the item's cached status. A
                     // logged-out user is sent to login with WishlistActivity as the redirect
                     // target.
-                    if (app.isUserLoggedIn())
+                    if (app.isLoggedIn())
                     {
                         final Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_up_down);
                         finalHolder.icon.startAnimation(animation);
@@ -279,7 +279,7 @@ public final class ProductGridAdapter extends ArrayAdapter<ProductItem> {
                                                 // item by the time the callback runs,
                                                 // finalHolder.icon can belong to that other item.
                                                 item.setWishlistStatus("true");
-                                                AppUtils.updateOptionsMenu(getContext().getApplicationContext(),
+                                                AppUtils.updateMenuCounts(getContext().getApplicationContext(),
                                                         MainActivity.optionsMenu,
                                                         activity);
                                             }
@@ -309,7 +309,7 @@ public final class ProductGridAdapter extends ArrayAdapter<ProductItem> {
                                                 Toast.makeText(context, AppUtils.getLocalizedString(context, R.string.app_text_wishlist_item_removed),
                                                         Toast.LENGTH_SHORT).show();
                                                 finalHolder.icon.setImageResource(R.drawable.ic_favorite_border_grey_600_36dp);
-                                                AppUtils.updateOptionsMenu(getContext().getApplicationContext(),
+                                                AppUtils.updateMenuCounts(getContext().getApplicationContext(),
                                                         MainActivity.optionsMenu,
                                                         activity);
                                             }

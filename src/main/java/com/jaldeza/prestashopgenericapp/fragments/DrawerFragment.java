@@ -150,21 +150,21 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
         }
 
         try {
-            homeTitle = AppUtils.getString(mContext, R.string.app_text_home);
+            homeTitle = AppUtils.getLocalizedString(mContext, R.string.app_text_home);
             addMenuItem(homeTitle);
 
             if (mGlobalClass.isLoggedIn()) {
-                addMenuItem(AppUtils.getString(mContext, R.string.app_text_account));
+                addMenuItem(AppUtils.getLocalizedString(mContext, R.string.app_text_account));
             }
 
             // The rows are chosen from the settings that were just stored above, not read straight
             // from mHome.
             if (AppSettings.isMarketplace(mContext)) {
-                addMenuItem(AppUtils.getString(mContext, R.string.app_text_sellers));
+                addMenuItem(AppUtils.getLocalizedString(mContext, R.string.app_text_sellers));
             }
 
             if (AppSettings.isCustomerSeller(mContext)) {
-                addMenuItem(AppUtils.getString(mContext, R.string.app_text_seller_dashboard));
+                addMenuItem(AppUtils.getLocalizedString(mContext, R.string.app_text_seller_dashboard));
             }
 
             // category entries with their subcategories
@@ -172,7 +172,7 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
             if (mHomeCategories != null && mHomeCategories.length > 0) {
                 // The header row gets an empty type, so tapping it opens nothing, and onItemClick
                 // leaves the drawer open for it.
-                addMenuItem(AppUtils.getString(mContext, R.string.app_text_category));
+                addMenuItem(AppUtils.getLocalizedString(mContext, R.string.app_text_category));
                 for (Menu_Categories menuCategory : mHomeCategories) {
                     Menu_Category_Item menu_category_item = new Menu_Category_Item();
                     menu_category_item.setId(menuCategory.getId());
@@ -191,7 +191,7 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
                                 mAllLevel.setId(menuCategory.getId());
                                 mAllLevel.setCode("");
                                 mAllLevel.setType("");
-                                mAllLevel.setName(AppUtils.getString(mContext, R.string.app_text_all));
+                                mAllLevel.setName(AppUtils.getLocalizedString(mContext, R.string.app_text_all));
                                 mLevelsList.add(mAllLevel);
                             }
 
@@ -234,22 +234,22 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
         // equalsIgnoreCase makes the lowercasing of the resource string redundant. The label is
         // trimmed and the resource string is not, so a resource with surrounding spaces never
         // matches.
-        if (menuName.trim().equalsIgnoreCase(AppUtils.getString(mContext, R.string.app_text_account).toLowerCase())) {
+        if (menuName.trim().equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_account).toLowerCase())) {
             mMenuAccount.setType("myaccount");
-        } else if (menuName.trim().equalsIgnoreCase(AppUtils.getString(mContext, R.string.app_text_share_log).toLowerCase())) {
+        } else if (menuName.trim().equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_share_log).toLowerCase())) {
             mMenuAccount.setType("sharelog");
-        } else if (menuName.trim().equalsIgnoreCase(AppUtils.getString(mContext, R.string.app_text_home).toLowerCase())) {
+        } else if (menuName.trim().equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_home).toLowerCase())) {
             mMenuAccount.setType("home");
-        } else if (menuName.trim().equalsIgnoreCase(AppUtils.getString(mContext, R.string.app_text_category).toLowerCase())) {
+        } else if (menuName.trim().equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_category).toLowerCase())) {
             // The category header is checked here only so that it keeps the empty type.
             mMenuAccount.setType("");
-        } else if (menuName.trim().equalsIgnoreCase(AppUtils.getString(mContext, R.string.app_text_login).toLowerCase())) {
+        } else if (menuName.trim().equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_login).toLowerCase())) {
             mMenuAccount.setType("login");
-        } else if (menuName.trim().equalsIgnoreCase(AppUtils.getString(mContext, R.string.app_text_logout).toLowerCase())) {
+        } else if (menuName.trim().equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_logout).toLowerCase())) {
             mMenuAccount.setType("logout");
-        } else if (menuName.trim().equalsIgnoreCase(AppUtils.getString(mContext, R.string.app_text_contact).toLowerCase())) {
+        } else if (menuName.trim().equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_contact).toLowerCase())) {
             mMenuAccount.setType("contactus");
-        } else if (menuName.trim().equalsIgnoreCase(AppUtils.getString(mContext, R.string.app_text_sellers).toLowerCase())) {
+        } else if (menuName.trim().equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_sellers).toLowerCase())) {
             mMenuAccount.setType("sellers");
         }
         navigationdrawerItems.add(mMenuAccount);
@@ -265,7 +265,7 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
             // contactUsAvailable defaults to "", so the Contact row appears only when the server
             // sends "1".
             if (contactUsAvailable.equalsIgnoreCase("1")) {
-                addMenuItem(AppUtils.getString(mContext, R.string.app_text_contact));
+                addMenuItem(AppUtils.getLocalizedString(mContext, R.string.app_text_contact));
             }
 
             Cms_links[] mHomeCmsLinks = mHome.getCms_links();
@@ -286,15 +286,15 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
 
                 // The server default is stored only when no language is saved yet, so the user's
                 // earlier choice wins.
-                if (!mHome.getLanguages().getDefault_lang().isEmpty() && (AppSettings.getLanguage(mContext) == null || AppSettings.getLanguage(mContext).isEmpty())) {
-                    AppSettings.setLanguage(mContext, mHome.getLanguages().getDefault_lang().trim());
+                if (!mHome.getLanguages().getDefault_lang().isEmpty() && (AppSettings.getLanguageId(mContext) == null || AppSettings.getLanguageId(mContext).isEmpty())) {
+                    AppSettings.setLanguageId(mContext, mHome.getLanguages().getDefault_lang().trim());
                 }
                 addLanguages(mHome.getLanguages().getLang_list());
 
             } else {
                 // With an empty language list, the server default always overwrites the saved
                 // language.
-                AppSettings.setLanguage(mContext, mHome.getLanguages().getDefault_lang().trim());
+                AppSettings.setLanguageId(mContext, mHome.getLanguages().getDefault_lang().trim());
             }
 
             // The currency id and code follow the same rule as the language: keep the saved value
@@ -314,13 +314,13 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
             }
 
             // Saved in a field so onItemClick can compare the clicked label against it.
-            shareLogTitle = AppUtils.getString(mContext, R.string.app_text_share_log);
+            shareLogTitle = AppUtils.getLocalizedString(mContext, R.string.app_text_share_log);
             // Only one of Login or Logout is added, chosen by the login state at the time of the
             // build.
             if (mGlobalClass.isLoggedIn()) {
-                addMenuItem(AppUtils.getString(mContext, R.string.app_text_logout));
+                addMenuItem(AppUtils.getLocalizedString(mContext, R.string.app_text_logout));
             } else {
-                addMenuItem(AppUtils.getString(mContext, R.string.app_text_login));
+                addMenuItem(AppUtils.getLocalizedString(mContext, R.string.app_text_login));
             }
 
 
@@ -387,7 +387,7 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
 
         Menu_Category_Item mMenuCategoryItem = new Menu_Category_Item();
         mMenuCategoryItem.setId("");
-        mMenuCategoryItem.setName(AppUtils.getString(mContext, R.string.app_text_currency));
+        mMenuCategoryItem.setName(AppUtils.getLocalizedString(mContext, R.string.app_text_currency));
         mMenuCategoryItem.setType("currency");
         mMenuCategoryItem.setCode("");
         mMenuCategoryItem.setmSecondLevelCategory(mCurrencyMenuList);
@@ -410,7 +410,7 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
 
         Menu_Category_Item mMenuCategoryItem = new Menu_Category_Item();
         mMenuCategoryItem.setId("");
-        mMenuCategoryItem.setName(AppUtils.getString(mContext, R.string.app_text_languages));
+        mMenuCategoryItem.setName(AppUtils.getLocalizedString(mContext, R.string.app_text_languages));
         mMenuCategoryItem.setType("lang");
         mMenuCategoryItem.setmSecondLevelCategory(mLanguageList);
         navigationdrawerItems.add(mMenuCategoryItem);
@@ -505,7 +505,7 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
         } else if (mGlobalClass.isLoggedIn() && mGlobalClass.isNormalLogin()) {
 
             if (mProfileHeader != null) {
-                mProfileHeader.setTitle(AppUtils.getString(mContext, R.string.app_text_logout));
+                mProfileHeader.setTitle(AppUtils.getLocalizedString(mContext, R.string.app_text_logout));
                 if (navAdapter != null) {
                     navAdapter.notifyDataSetChanged();
                 }
@@ -533,7 +533,7 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
                         .into(mProfileImage);
             }
         } else if (!mGlobalClass.isLoggedIn()) {
-            mUserNameView.setText(AppUtils.getString(mContext, R.string.app_text_login_signup));
+            mUserNameView.setText(AppUtils.getLocalizedString(mContext, R.string.app_text_login_signup));
             Picasso.with(mContext)
                     .load(R.drawable.default_profile)
                     .transform(new CircleTransform(10, 0))
@@ -543,7 +543,7 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
                     .tag(mContext)
                     .into(mProfileImage);
             if (mProfileHeader != null) {
-                mProfileHeader.setTitle(AppUtils.getString(mContext, R.string.app_text_login));
+                mProfileHeader.setTitle(AppUtils.getLocalizedString(mContext, R.string.app_text_login));
             }
         }
     }
@@ -555,7 +555,7 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
     private void handleSignInResult(GoogleSignInResult googleSignInResult) {
         if (googleSignInResult.c()) {
             GoogleSignInAccount acct = googleSignInResult.a();
-            mGlobalClass.setSignInName(acct.c());
+            mGlobalClass.setDisplayName(acct.c());
             mGlobalClass.setSignInEmail(acct.e());
             if (acct.h() != null) {
                 mGlobalClass.setPhotoUrl(acct.h().toString());
@@ -647,10 +647,10 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
      * matching action.
      */
     private void handleAuthAction(String authAction) {
-        if (authAction.equalsIgnoreCase(AppUtils.getString(mContext, R.string.app_text_login))) {
+        if (authAction.equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_login))) {
             startActivity(new Intent(mContext, LoginSignupActivity.class));
         }
-        if (authAction.equalsIgnoreCase(AppUtils.getString(mContext, R.string.app_text_logout))) {
+        if (authAction.equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_logout))) {
             // The Google logout clears the state in a callback that runs after the sign-out
             // completes. The Facebook and normal branches clear it right away.
             if (mGlobalClass.isLoggedIn() && mGlobalClass.isGoogleLogin()) {
@@ -660,10 +660,10 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
                         AppSettings.setLoggedIn(mContext, false);
                         AppSettings.setGoogleLogin(mContext, false);
                         mGlobalClass.setSignInEmail("");
-                        mGlobalClass.setSignInName("");
+                        mGlobalClass.setDisplayName("");
                         mGlobalClass.setGoogleLogin(false);
                         mGlobalClass.setLoggedIn(false);
-                        Toast.makeText(mContext, AppUtils.getString(mContext, R.string.app_text_msg_logout), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, AppUtils.getLocalizedString(mContext, R.string.app_text_msg_logout), Toast.LENGTH_SHORT).show();
                         restartActivity();
                     }
                 });
@@ -675,7 +675,7 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
                 mGlobalClass.setFacebookLogin(false);
                 mGlobalClass.setLoggedIn(false);
                 restartActivity();
-                Toast.makeText(mContext, AppUtils.getString(mContext, R.string.app_text_msg_logout), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, AppUtils.getLocalizedString(mContext, R.string.app_text_msg_logout), Toast.LENGTH_SHORT).show();
             }
             // Each branch checks isLoggedIn again. A branch that has already run resets it, so at
             // most one of the synchronous branches runs.
@@ -685,7 +685,7 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
                 mGlobalClass.setNormalLogin(false);
                 mGlobalClass.setLoggedIn(false);
                 restartActivity();
-                Toast.makeText(mContext, AppUtils.getString(mContext, R.string.app_text_msg_logout), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, AppUtils.getLocalizedString(mContext, R.string.app_text_msg_logout), Toast.LENGTH_SHORT).show();
             }
             // resetSession runs at once. For a Google logout it runs before the async callback,
             // which still restarts the activity later.
@@ -712,22 +712,22 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
 
         // Login and Logout are sent to handleAuthAction. Other rows are matched by label first,
         // then by type for CMS and category rows.
-        if (!mSelectedTitle.equalsIgnoreCase(AppUtils.getString(mContext, R.string.app_text_login))
-                && !mSelectedTitle.equalsIgnoreCase(AppUtils.getString(mContext, R.string.app_text_logout))) {
+        if (!mSelectedTitle.equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_login))
+                && !mSelectedTitle.equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_logout))) {
             if (mSelectedTitle.equalsIgnoreCase(homeTitle)) {
                 startActivity(new Intent(mContext, MainActivity.class));
             } else if (mSelectedTitle.equalsIgnoreCase(shareLogTitle)) {
                 shareApp();
-            } else if (mSelectedTitle.equalsIgnoreCase(AppUtils.getString(mContext, R.string.app_text_account))) {
+            } else if (mSelectedTitle.equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_account))) {
                 startActivity(new Intent(mContext, OrderHistoryActivity.class));
-            } else if (mSelectedTitle.equalsIgnoreCase(AppUtils.getString(mContext, R.string.app_text_sellers))) {
+            } else if (mSelectedTitle.equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_sellers))) {
                 startActivity(new Intent(mContext, SellersListActivity.class));
-            } else if (mSelectedTitle.equalsIgnoreCase(AppUtils.getString(mContext, R.string.app_text_seller_dashboard))) {
+            } else if (mSelectedTitle.equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_seller_dashboard))) {
                 startActivity(new Intent(mContext, SellerAdminActivity.class));
-            } else if (mSelectedTitle.equalsIgnoreCase(AppUtils.getString(mContext, R.string.app_text_contact))) {
+            } else if (mSelectedTitle.equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_contact))) {
                 Intent mIntent = new Intent(mContext, AboutUsActivity.class);
                 Bundle mBundle = new Bundle();
-                mBundle.putString(AppConstants.EXTRA_TITLE, AppUtils.getString(mContext, R.string.app_text_contact));
+                mBundle.putString(AppConstants.EXTRA_TITLE, AppUtils.getLocalizedString(mContext, R.string.app_text_contact));
                 mBundle.putString(AppConstants.EXTRA_LINK, contactUsLink);
                 mIntent.putExtras(mBundle);
                 startActivity(mIntent);
@@ -741,8 +741,8 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
             } else if (mSelectedType.equalsIgnoreCase("category")) {
                 Intent mIntent = new Intent(mContext, CategoryProductsActivity.class);
                 Bundle mBundle = new Bundle();
-                mBundle.putString(AppConstants.EXTRA_CATEGORY_ID, mSelectedId);
-                mBundle.putString(AppConstants.EXTRA_CATEGORY_NAME, mSelectedName);
+                mBundle.putString(AppConstants.KEY_CATEGORY_ID, mSelectedId);
+                mBundle.putString(AppConstants.KEY_CATEGORY_NAME, mSelectedName);
                 mIntent.putExtras(mBundle);
                 startActivity(mIntent);
             }
@@ -751,7 +751,7 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
         }
 
         // Tapping the category header leaves the drawer open.
-        if (!mSelectedTitle.equalsIgnoreCase(AppUtils.getString(mContext, R.string.app_text_category))) {
+        if (!mSelectedTitle.equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_category))) {
             drawerLayout.closeDrawers();
         }
     }

@@ -98,7 +98,7 @@ public class ProductScrollFragment extends Fragment {
         noProductSubTitle.setText(AppUtils.getLocalizedString(activity, R.string.app_text_module_not_installed));
         TextView textViewHeadingName = (TextView) rootView.findViewById(R.id.textViewHeadingNameFragmentHorizontallScrollView);
         textViewHeadingName.setText(headingName);
-        AppUtils.applyTitleStyle(activity, textViewHeadingName);
+        AppUtils.applyFont(activity, textViewHeadingName);
         // Each pass builds one card tree and appends it to the strip, so the cards appear in list
         // order.
         for (final Products product : products) {
@@ -178,9 +178,9 @@ public class ProductScrollFragment extends Fragment {
 
             // Style helpers run after the explicit colours and sizes, so whatever they set wins
             // over the values above.
-            AppUtils.applyTitleStyle(activity, text_view_Product_Name);
+            AppUtils.applyFont(activity, text_view_Product_Name);
 
-            AppUtils.applyPriceStyle(activity, text_view_Product_Price);
+            AppUtils.applyFont(activity, text_view_Product_Price);
 
             LinearLayout discountPriceLayout = new LinearLayout(activity);
             LinearLayout.LayoutParams discountPriceLayoutLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -200,7 +200,7 @@ public class ProductScrollFragment extends Fragment {
             text_view_Product_Discount_Price.setTextColor(ContextCompat.getColor(activity, R.color.module_title_text));
             text_view_Product_Discount_Price.setEllipsize(TextUtils.TruncateAt.END);
             text_view_Product_Discount_Price.setLayoutParams(text_view_Product_Discount_price_Layout_para);
-            AppUtils.applyPriceStyle(activity, text_view_Product_Discount_Price);
+            AppUtils.applyFont(activity, text_view_Product_Discount_Price);
 
 
             final TextView text_view_Product_Discount_Percentage = new TextView(activity);
@@ -319,7 +319,7 @@ public class ProductScrollFragment extends Fragment {
                                         product.setIs_in_wishlist("true");
                                         // Refreshes the wishlist counter in the shared options
                                         // menu of MainActivity.
-                                        AppUtils.updateWishlistCount(getContext().getApplicationContext(), MainActivity.optionsMenu, getActivity());
+                                        AppUtils.updateMenuCounts(getContext().getApplicationContext(), MainActivity.optionsMenu, getActivity());
 
                                     }
 
@@ -347,7 +347,7 @@ public class ProductScrollFragment extends Fragment {
                                         Toast.makeText(activity, AppUtils.getLocalizedString(activity, R.string.app_text_wishlist_item_removed), Toast.LENGTH_SHORT).show();
                                         imageViewForWishList.setImageResource(0);
                                         imageViewForWishList.setImageResource(R.drawable.ic_favorite_border_grey_600_36dp);
-                                        AppUtils.updateWishlistCount(getContext().getApplicationContext(), MainActivity.optionsMenu, getActivity());
+                                        AppUtils.updateMenuCounts(getContext().getApplicationContext(), MainActivity.optionsMenu, getActivity());
 
                                     }
 
@@ -364,7 +364,7 @@ public class ProductScrollFragment extends Fragment {
 
                         Intent affiliateIntent = new Intent(activity, LoginSignupActivity.class);
                         Bundle affiliateBundle = new Bundle();
-                        affiliateBundle.putString(AppConstants.KEY_REDIRECT_ACTIVITY, AppConstants.APP_PACKAGE + ".WishlistActivity");
+                        affiliateBundle.putString(AppConstants.KEY_REDIRECT_ACTIVITY, AppConstants.PACKAGE_NAME + ".WishlistActivity");
                         affiliateBundle.putString(AppConstants.KEY_PRODUCT_ID, product.getId());
                         affiliateIntent.putExtras(affiliateBundle);
                         activity.startActivity(affiliateIntent);
@@ -407,7 +407,7 @@ public class ProductScrollFragment extends Fragment {
             Picasso.with(activity).load(product.getSrc()).error(R.drawable.error).into(image_view);
             // The id is copied into a final local so the click listener can use it.
             final String id = product.getId();
-            AppUtils.applyImageStyle(image_view);
+            AppUtils.setupView(image_view);
             image_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -434,7 +434,7 @@ public class ProductScrollFragment extends Fragment {
             });
             // Only the heart image is hidden when wishlists are off; its container stays and still
             // takes clicks.
-            if (AppSettings.getWishlistStatus(activity).equalsIgnoreCase("0")) {
+            if (AppSettings.getWishlistEnabled(activity).equalsIgnoreCase("0")) {
                 imageViewForWishList.setVisibility(View.GONE);
             }
         }
