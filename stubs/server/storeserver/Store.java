@@ -33,6 +33,8 @@ public class Store {
         public final String token;
         public String customerId = "";
         public boolean guest;
+        /** The id of the session's cart, "" until one is started. */
+        public String cartId = "";
 
         Session(String token) {
             this.token = token;
@@ -50,6 +52,13 @@ public class Store {
     public final Map<String, JsonObject> customers = new LinkedHashMap<>();
     /** Product ids on each customer's wishlist, by customer id, in the order they were added. */
     public final Map<String, Set<String>> wishlists = new HashMap<>();
+    /** Carts by id. */
+    public final Map<String, Cart> carts = new HashMap<>();
+    /**
+     * Orders, oldest first: {"id", "reference", "customer_id", "date", "lines": [{"product_id",
+     * "id_product_attribute", "quantity"}], ...} and whatever else the checkout records.
+     */
+    public final List<JsonObject> orders = new ArrayList<>();
     private int nextId = 1000;
 
     Store(StoreServer server) throws Exception {
@@ -82,6 +91,17 @@ public class Store {
             sessions.put(session.token, session);
         }
         return session;
+    }
+
+    /** The session's cart, started when it has none. */
+    public Cart cart(Session session) {
+        Cart cart = carts.get(session.cartId);
+        if (cart == null) {
+            cart = new Cart(newId());
+            carts.put(cart.id, cart);
+            session.cartId = cart.id;
+        }
+        return cart;
     }
 
     /** The customer with this id, or null. */
