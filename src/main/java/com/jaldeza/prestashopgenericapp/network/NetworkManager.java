@@ -39,8 +39,12 @@ public class NetworkManager {
         requestQueue = Volley.newRequestQueue(this.context);
     }
 
+    /** The manager of the running application; a new application gets a new one. */
     public static synchronized NetworkManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            if (instance != null) {
+                instance.requestQueue.stop();
+            }
             instance = new NetworkManager(context);
         }
         return instance;
