@@ -30,6 +30,13 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter{
     private HashMap<String, List<Menu_Category_Item>> childrenMap;
     private GlobalClass                            globalClass;
 
+    public MenuExpandableAdapter(Context context, List<Menu_Category_Item> menuItems, HashMap<String, List<Menu_Category_Item>> childrenMap) {
+        this.context = context;
+        this.menuItems = menuItems;
+        this.childrenMap = childrenMap;
+        this.globalClass = (GlobalClass) context.getApplicationContext();
+    }
+
     @Override
     public Object getChild(int groupPosition, int childPosititon) {
         // Returns the child's name, not the item; getChildView relies on this when it casts to
