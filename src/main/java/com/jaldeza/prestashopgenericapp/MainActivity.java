@@ -13,6 +13,7 @@ package com.jaldeza.prestashopgenericapp;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -24,6 +25,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -44,9 +46,10 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.b.a_2;
-import com.daimajia.slider.library.b.b_2;
-import com.google.android.gms.common.api.f;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
 import com.jaldeza.prestashopgenericapp.classes.AppConstants;
 import com.jaldeza.prestashopgenericapp.classes.AppSettings;
@@ -80,11 +83,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Home screen activity. The two overridden a(...) methods near the end satisfy the implemented
+ * Home screen activity. onSliderClick and onConnectionFailed near the end satisfy the implemented
  * interfaces and have empty bodies, so slide and connection callbacks are handled elsewhere or not
  * at all.
  */
-public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
+public class MainActivity extends AppCompatActivity implements BaseSliderView.OnSliderClickListener, GoogleApiClient.OnConnectionFailedListener {
 
     /**
      * Looked up by fragment id in onCreate. handleHomeResponse passes it the parsed Home model,
@@ -111,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
     /**
      * onPause checks it for null before making any call on it.
      */
-    private f googleApiClient;
+    private GoogleApiClient googleApiClient;
     /**
      * Built in onCreate. It reacts only to broadcasts whose action is "registrationComplete".
      */
@@ -125,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
      * Holds at most one loading dialog: showLoadingDialog dismisses the previous one before
      * replacing this reference.
      */
-    com.afollestad.materialdialogs.f loadingDialog;
+    com.afollestad.materialdialogs.MaterialDialog loadingDialog;
     ScrollView scrollView;
     /**
      * homeUrl defaults to AppConstants.HOME_URL and is the only address onCreate posts to.
@@ -235,16 +238,17 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
                     String token = extras.getString("token");
                     AppSettings.setFcmToken(getApplicationContext(), token);
                     if (AppUtils.isPushNotificationEnabled()) {
-                        com.google.firebase.messaging.a_2.a().a("ANDROID_USERS");
+                        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("ANDROID_USERS");
                     }
                 }
             }
         };
+        LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver, new IntentFilter("registrationComplete"));
 
         // Makes the same "ANDROID_USERS" call at startup, so it does not depend on the
         // registration broadcast arriving.
         if (AppUtils.isPushNotificationEnabled()) {
-            com.google.firebase.messaging.a_2.a().a("ANDROID_USERS");
+            com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("ANDROID_USERS");
         }
 
         // Both labels are read once per activity instance. A language change reaches them only
@@ -341,14 +345,14 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
                 public void onScrollChanged() {
                     int scrollY = scrollView.getScrollY();
                     // Worked example: scrolling from 100 to 130 gives dy 30, which is above 20, so
-                    // b() runs. Going back to 105 gives dy -25, so a() runs. Any change between
+                    // hide() runs. Going back to 105 gives dy -25, so show() runs. Any change between
                     // -19 and 20 calls neither.
                     int dy=scrollY-lastScrollY;
                     if(chatEnabled) {
                         if (dy > 20) {
-                            chatSupportFab.b();
+                            chatSupportFab.hide();
                         } else if (dy <= -20) {
-                            chatSupportFab.a();
+                            chatSupportFab.show();
                         }
                         lastScrollY = scrollY;
                     }
@@ -703,18 +707,18 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
      * passed with its "fonts/" prefix removed, once for each of two arguments.
      */
     private void showOrderPlacedDialog() {
-        new com.afollestad.materialdialogs.f.a_2(this)
-                .a(AppSettings.getFontPath(appContext).replace("fonts/", ""), AppSettings.getFontPath(appContext).replace("fonts/", ""))
-                .a(AppUtils.getLocalizedString(appContext, R.string.app_text_congratulations))
-                .b(R.color.intro_social_color)
-                .b(AppUtils.getLocalizedString(appContext, R.string.app_text_msg_order_placed_email))
-                .d(R.color.dark_black)
-                .c(AppUtils.getLocalizedString(appContext, R.string.app_text_text_okay)).c();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .typeface(AppSettings.getFontPath(appContext).replace("fonts/", ""), AppSettings.getFontPath(appContext).replace("fonts/", ""))
+                .title(AppUtils.getLocalizedString(appContext, R.string.app_text_congratulations))
+                .titleColorRes(R.color.intro_social_color)
+                .content(AppUtils.getLocalizedString(appContext, R.string.app_text_msg_order_placed_email))
+                .contentColorRes(R.color.dark_black)
+                .positiveText(AppUtils.getLocalizedString(appContext, R.string.app_text_text_okay)).show();
     }
 
     /**
      * Runs on every onResume. The request carries no parameters, and the reply alone decides
-     * chatEnabled and which of a() or b() is called on chatSupportFab.
+     * chatEnabled and which of show() or hide() is called on chatSupportFab.
      */
     private void setupLiveChat() {
         String chat_api_key = "";
@@ -747,10 +751,10 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
                             if(live_chat_status.equals("1")&&!chat_api_key.isEmpty()) {
                                 ZopimChat.init(chat_api_key);
                                 chatEnabled=true;
-                                chatSupportFab.a();
+                                chatSupportFab.show();
                             }else {
                                 chatEnabled=false;
-                                chatSupportFab.b();
+                                chatSupportFab.hide();
                             }
                         } catch (JSONException e) {
                             AppUtils.handleException(MainActivity.this, e);
@@ -821,7 +825,7 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
      * listeners created in setupSlider.
      */
     @Override
-    public void a(a_2 baseSliderView) {
+    public void onSliderClick(BaseSliderView baseSliderView) {
 
     }
 
@@ -829,6 +833,7 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
 
     }
 
@@ -892,12 +897,12 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
     @Override
     public void onPause() {
         super.onPause();
-        // Acts only when googleApiClient is non-null. The second call runs only when j() returns
+        // Acts only when googleApiClient is non-null. The second call runs only when isConnected() returns
         // true.
         if (googleApiClient != null) {
-            googleApiClient.a((FragmentActivity) this);
-            if (googleApiClient.j()) {
-                googleApiClient.g();
+            googleApiClient.stopAutoManage((FragmentActivity) this);
+            if (googleApiClient.isConnected()) {
+                googleApiClient.disconnect();
             }
         }
     }
@@ -926,11 +931,11 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
      */
     public void showLoadingDialog() {
         dismissLoadingDialog();
-        loadingDialog = new com.afollestad.materialdialogs.f.a_2(this)
-                .a(AppSettings.getFontPath(appContext).replace("fonts/", ""), AppSettings.getFontPath(appContext).replace("fonts/", ""))
-                .a(AppUtils.getLocalizedString(appContext, R.string.app_text_wait))
-                .b(AppUtils.getLocalizedString(appContext, R.string.app_text_loading))
-                .b(false).a(true, 0).b();
+        loadingDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .typeface(AppSettings.getFontPath(appContext).replace("fonts/", ""), AppSettings.getFontPath(appContext).replace("fonts/", ""))
+                .title(AppUtils.getLocalizedString(appContext, R.string.app_text_wait))
+                .content(AppUtils.getLocalizedString(appContext, R.string.app_text_loading))
+                .autoDismiss(false).progress(true, 0).build();
         loadingDialog.show();
     }
 
@@ -1034,20 +1039,20 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
 
 
         sliderLayout = (SliderLayout) findViewById(R.id.slider);
-        sliderLayout.b();
+        sliderLayout.removeAllSliders();
         for (final Slides slide : slides) {
             ImageView imageView = new ImageView(this);
-            b_2 baseSliderView = new b_2(this);
+            DefaultSliderView baseSliderView = new DefaultSliderView(this);
             // Copied into final locals so each listener keeps the values of its own slide instead
             // of the last one in the loop.
             final String targetId = slide.getTarget_id().trim();
             final String clickTarget = slide.getClick_target().trim();
             final String bannerTitle = slide.getTitle().trim();
-            baseSliderView.a(slide.getSrc())
-                    .a(a_2.c_2.Fit)
-                    .a(new a_2.b_2() {
+            baseSliderView.image(slide.getSrc())
+                    .setScaleType(BaseSliderView.ScaleType.Fit)
+                    .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                         @Override
-                        public void a(a_2 slider) {
+                        public void onSliderClick(BaseSliderView slider) {
                             // Open the category or product the slide points to
                             if (targetId != null && !targetId.isEmpty()) {
                                 // Example: target_id " 12 " with click_target "Product" is trimmed
@@ -1072,16 +1077,16 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
                             }
                         }
                     });
-            sliderLayout.a(baseSliderView);
+            sliderLayout.addSlider(baseSliderView);
 
         }
 
-        sliderLayout.setPresetTransformer(SliderLayout.b_2.Default);
+        sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
 
         // The page indicator is taken from the activity layout rather than created in code.
         sliderLayout.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
 
-        sliderLayout.setCustomAnimation(new com.daimajia.slider.library.a.b_2());
+        sliderLayout.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
 
         sliderLayout.setDuration(4000);
         Display display = getWindowManager().getDefaultDisplay();
@@ -1252,7 +1257,7 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
      * Empty callback required by the second implemented interface. A failed result is ignored.
      */
     @Override
-    public void a(com.google.android.gms.common.a_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
 
     }
 
@@ -1263,19 +1268,19 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
      * the field errors are shown in place.
      */
     public void showFeedbackDialog() {
-        com.afollestad.materialdialogs.f feedbackDialog = new com.afollestad.materialdialogs.f.a_2(this)
-                .a(AppUtils.getLocalizedString(appContext, R.string.app_text_share_feedback))
-                .a(R.layout.layout_feedback_form, true)
-                .c(AppUtils.getLocalizedString(appContext, R.string.app_text_share_intent_title))
-                .d(AppUtils.getLocalizedString(appContext, R.string.app_text_cancel))
-                .a(AppSettings.getFontPath(appContext).replace("fonts/", ""), AppSettings.getFontPath(appContext).replace("fonts/", ""))
-                .a(true)
-                .b(false)
-                .a(new com.afollestad.materialdialogs.f.j() {
+        com.afollestad.materialdialogs.MaterialDialog feedbackDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .title(AppUtils.getLocalizedString(appContext, R.string.app_text_share_feedback))
+                .customView(R.layout.layout_feedback_form, true)
+                .positiveText(AppUtils.getLocalizedString(appContext, R.string.app_text_share_intent_title))
+                .negativeText(AppUtils.getLocalizedString(appContext, R.string.app_text_cancel))
+                .typeface(AppSettings.getFontPath(appContext).replace("fonts/", ""), AppSettings.getFontPath(appContext).replace("fonts/", ""))
+                .cancelable(true)
+                .autoDismiss(false)
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         try {
-                            View view = dialog.f();
+                            View view = dialog.getCustomView();
                             if (validateFeedbackForm(view)) {
                                 dialog.dismiss();
                                 sendFeedbackEmail();
@@ -1287,16 +1292,16 @@ public class MainActivity extends AppCompatActivity implements a_2.b_2, f.c_2 {
 
                     }
                 })
-                .b(new com.afollestad.materialdialogs.f.j() {
+                .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         dialog.dismiss();
                     }
-                }).b();
+                }).build();
 
-        // The two EditTexts are located in the view returned by h() so their translated hints can
+        // The two EditTexts are located in the view returned by getCustomView() so their translated hints can
         // be set before the dialog is shown.
-        View feedbackFormView = feedbackDialog.h();
+        View feedbackFormView = feedbackDialog.getCustomView();
         titleInput = (EditText) feedbackFormView.findViewById(R.id.editTextTitle);
         messageInput = (EditText) feedbackFormView.findViewById(R.id.editTextMessage);
 

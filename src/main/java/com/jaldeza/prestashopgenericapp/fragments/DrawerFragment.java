@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.w;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -425,21 +424,21 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
         super.onStart();
 
         if (mGlobalClass.isLoggedIn() && mGlobalClass.isGoogleLogin()) {
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f).b().d();
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
             // The client is built only once and auto-managed by the activity, so it connects and
             // disconnects with the activity's lifecycle.
             if (mGoogleApiClient == null) {
                 mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                         .enableAutoManage(getActivity(), this)
                         .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
-                        .b();
+                        .build();
             }
-            OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.b(mGoogleApiClient);
+            OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(mGoogleApiClient);
             // If a cached result is ready, it is handled right away. If not, the callback fills
             // GlobalClass later, after the header below has already been drawn with the old
             // values.
-            if (opr.a()) {
-                GoogleSignInResult result = opr.b();
+            if (opr.isDone()) {
+                GoogleSignInResult result = opr.get();
                 handleSignInResult(result);
             } else {
                 opr.setResultCallback(new ResultCallback<GoogleSignInResult>() {
@@ -471,10 +470,9 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
 
         if (mGlobalClass.isLoggedIn() && mGlobalClass.isFacebookLogin()) {
             // Sets the app id before the second call that uses the context.
-            com.facebook.m.a(AppSettings.getFacebookAppId(mContext));
-            com.facebook.m.a(mContext);
+            com.facebook.FacebookSdk.setApplicationId(AppSettings.getFacebookAppId(mContext));
+            com.facebook.FacebookSdk.sdkInitialize(mContext);
             if (mGlobalClass.isFacebookLogin()) {
-                w.a();
                 // A stored Facebook image URL takes priority. If there is none, the photo URL and
                 // user name from GlobalClass are used.
                 if (AppSettings.getFacebookProfileImage(mContext) != null && !AppSettings.getFacebookProfileImage(mContext).trim().isEmpty()) {
@@ -553,12 +551,12 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
      * existing values in GlobalClass unchanged.
      */
     private void handleSignInResult(GoogleSignInResult googleSignInResult) {
-        if (googleSignInResult.c()) {
-            GoogleSignInAccount acct = googleSignInResult.a();
-            mGlobalClass.setDisplayName(acct.c());
-            mGlobalClass.setSignInEmail(acct.e());
-            if (acct.h() != null) {
-                mGlobalClass.setPhotoUrl(acct.h().toString());
+        if (googleSignInResult.isSuccess()) {
+            GoogleSignInAccount acct = googleSignInResult.getSignInAccount();
+            mGlobalClass.setDisplayName(acct.getDisplayName());
+            mGlobalClass.setSignInEmail(acct.getEmail());
+            if (acct.getPhotoUrl() != null) {
+                mGlobalClass.setPhotoUrl(acct.getPhotoUrl().toString());
             }
         }
     }
@@ -654,7 +652,7 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
             // The Google logout clears the state in a callback that runs after the sign-out
             // completes. The Facebook and normal branches clear it right away.
             if (mGlobalClass.isLoggedIn() && mGlobalClass.isGoogleLogin()) {
-                Auth.GoogleSignInApi.c(mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
+                Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(Status status) {
                         AppSettings.setLoggedIn(mContext, false);
@@ -669,7 +667,7 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
                 });
             }
             if (mGlobalClass.isLoggedIn() && mGlobalClass.isFacebookLogin()) {
-                com.facebook.c.m.a().b();
+                com.facebook.login.LoginManager.getInstance().logOut();
                 AppSettings.setLoggedIn(mContext, false);
                 AppSettings.setFacebookLogin(mContext, false);
                 mGlobalClass.setFacebookLogin(false);
