@@ -138,6 +138,10 @@ final class HomeRoutes {
         currencies.addProperty("default_currency_id", store.currency("").get("id_currency").getAsString());
         currencies.addProperty("default_currency_code", store.currency("").get("currency_code").getAsString());
         reply.add("currencies", currencies);
+        // A store whose app module is missing says so in every home reply.
+        if (settings.has("install_module")) {
+            reply.addProperty("install_module", settings.get("install_module").getAsString());
+        }
         return reply;
     }
 
