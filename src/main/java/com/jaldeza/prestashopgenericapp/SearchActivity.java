@@ -37,9 +37,9 @@ public class SearchActivity extends Activity {
 
         searchBox = (SearchBox) findViewById(R.id.searchbox);
 
-        searchBox.b(this);
+        searchBox.enableVoiceRecognition(this);
 
-        searchBox.e();
+        searchBox.clearSearchable();
 
         ArrayList<String> history = new ArrayList<String>();
 
@@ -54,7 +54,7 @@ public class SearchActivity extends Activity {
             for (String string : history) {
 
                 SearchResult option = new SearchResult(string, getResources().getDrawable(R.drawable.ic_history));
-                searchBox.a(option);
+                searchBox.addSearchable(option);
             }
         }
 
@@ -63,7 +63,7 @@ public class SearchActivity extends Activity {
         searchBox.setMenuListener(new SearchBox.MenuListener() {
 
             @Override
-            public void a() {
+            public void onMenuClick() {
 
             }
 
@@ -72,13 +72,13 @@ public class SearchActivity extends Activity {
         searchBox.setSearchListener(new SearchBox.SearchListener() {
 
             @Override
-            public void a() {
+            public void onSearchOpened() {
 
 
             }
 
             @Override
-            public void a(SearchResult item) {
+            public void onResultClick(SearchResult item) {
 
                 // New Activity for category products
                 Intent cateogryProductsIntent = new Intent(SearchActivity.this, CategoryProductsActivity.class);
@@ -87,9 +87,9 @@ public class SearchActivity extends Activity {
                 cateogryProductsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 Bundle productBundle = new Bundle();
-                // A picked history entry sends its a field as the search term and leaves the
+                // A picked history entry sends its title as the search term and leaves the
                 // history unchanged.
-                productBundle.putString(AppConstants.KEY_SEARCH_TERM, item.a.toString());
+                productBundle.putString(AppConstants.KEY_SEARCH_TERM, item.title.toString());
 
                 cateogryProductsIntent.putExtras(productBundle);
 
@@ -97,31 +97,33 @@ public class SearchActivity extends Activity {
             }
 
             @Override
-            public void a(String searchTerm) {
+            public void onSearchTermChanged(String searchTerm) {
 
             }
 
             @Override
-            public void b() {
+            public void onSearchClosed() {
 
             }
 
             @Override
-            public void b(String searchTerm) {
+            public void onSearch(String searchTerm) {
 
                 ArrayList<String> history;
 
                 // Edits the GlobalClass list in place. When the term is new and five entries are
                 // stored, the oldest, at index 0, is removed before the append, so [a,b,c,d,e]
-                // plus f becomes [b,c,d,e,f].
+                // plus f becomes [b,c,d,e,f]; a term searched again moves to the end.
                 history = globalApp.getSearchHistory();
                 if (!history.contains(searchTerm.toString().trim())) {
                     if (history.size() >= 5) {
                         history.remove(0);
                     }
+                } else {
+                    history.remove(searchTerm.toString().trim());
                 }
 
-                history.add(searchTerm.toString());
+                history.add(searchTerm.toString().trim());
 
                 globalApp.setSearchHistory(history);
                 AppSettings.saveSearchHistory(context, history);
@@ -155,7 +157,7 @@ public class SearchActivity extends Activity {
 
             // Only a 1234 result with RESULT_OK is used, and its first recognized phrase goes into
             // the search box; every result is still passed to super.
-            searchBox.a(results.get(0));
+            searchBox.populateEditText(results.get(0));
 
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -194,6 +196,6 @@ public class SearchActivity extends Activity {
         // Rebuilt on every start, so searches added on an earlier visit appear in the list.
         setupSearchBox();
 
-        searchBox.a(true);
+        searchBox.toggleSearch();
     }
 }
