@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Google Play services sign-in (a sign-in service that can't run here): only the
+ * members the app calls, under their real public names. What the sign-in asks for.
+ */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
+
+    private final boolean email;
+
+    private GoogleSignInOptions(boolean email) {
+        this.email = email;
+    }
+
+    public static final class Builder {
+
+        private boolean email;
+
+        public Builder(GoogleSignInOptions options) {
+            email = options.email;
+        }
+
+        public Builder requestEmail() {
+            email = true;
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(email);
+        }
+    }
+}
