@@ -19,6 +19,10 @@ public class AppConstants {
     public static final String LANGUAGE_URL = "app/language";
     public static final String LIVE_CHAT_URL = "app/livechat";
     public static final String LOG_STATUS_URL = "app/logstatus";
+    public static final String LOGIN_URL = "app/account/login";
+    public static final String SIGNUP_URL = "app/account/signup";
+    public static final String GUEST_CHECKOUT_URL = "app/account/guest";
+    public static final String SOCIAL_LOGIN_URL = "app/account/social";
 
     // Catalogue and product page
     public static final String URL_CATEGORY_PRODUCTS = "app/category";

@@ -210,6 +210,47 @@ public class AppSettings {
         putString(context, "facebook_profile_image", imageUrl);
     }
 
+    /** The logged-in customer's name, e-mail and pictures, kept so that a restart keeps the login. */
+    public static String getUserName(Context context) {
+        return getString(context, "user_name", "");
+    }
+
+    public static void setUserName(Context context, String name) {
+        putString(context, "user_name", name);
+    }
+
+    public static String getDisplayName(Context context) {
+        return getString(context, "display_name", "");
+    }
+
+    public static void setDisplayName(Context context, String name) {
+        putString(context, "display_name", name);
+    }
+
+    public static String getSignInEmail(Context context) {
+        return getString(context, "sign_in_email", "");
+    }
+
+    public static void setSignInEmail(Context context, String email) {
+        putString(context, "sign_in_email", email);
+    }
+
+    public static String getPhotoUrl(Context context) {
+        return getString(context, "photo_url", null);
+    }
+
+    public static void setPhotoUrl(Context context, String photoUrl) {
+        putString(context, "photo_url", photoUrl);
+    }
+
+    public static String getProfileImage(Context context) {
+        return getString(context, "profile_image", "");
+    }
+
+    public static void setProfileImage(Context context, String imageUrl) {
+        putString(context, "profile_image", imageUrl);
+    }
+
     /** The opaque session string the store hands out; "" when there is none. */
     public static String getSessionData(Context context) {
         return getString(context, "session_data", "");

@@ -43,7 +43,8 @@ public class GlobalClass extends Application {
     private ArrayList<String> searchHistory = new ArrayList<>();
 
     /**
-     * Loads the session, the login flags, the cart and the search history that AppSettings kept.
+     * Loads the session, the login flags and customer, the cart and the search history that
+     * AppSettings kept.
      */
     public static void initialize(Context context) {
         GlobalClass global = (GlobalClass) context.getApplicationContext();
@@ -52,6 +53,13 @@ public class GlobalClass extends Application {
         global.googleLogin = AppSettings.isGoogleLogin(context);
         global.facebookLogin = AppSettings.isFacebookLogin(context);
         global.normalLogin = AppSettings.isNormalLogin(context);
+        if (global.loggedIn) {
+            global.setUserName(AppSettings.getUserName(context));
+            global.setDisplayName(AppSettings.getDisplayName(context));
+            global.setSignInEmail(AppSettings.getSignInEmail(context));
+            global.setPhotoUrl(AppSettings.getPhotoUrl(context));
+            global.setProfileImage(AppSettings.getProfileImage(context));
+        }
         global.cartId = AppSettings.getCartId(context);
         global.cartCount = AppSettings.getCartCount(context);
         global.cartItems = AppSettings.getCartItems(context);
