@@ -215,13 +215,16 @@ public final class ProductGridAdapter extends ArrayAdapter<ProductItem> {
             }
 
             // getAvailableForOrder is dereferenced without a null check, but only when show-price
-            // is "0". The price, line and discount block are hidden only when both values are "0"
-            // and are never restored for later items.
+            // is "0". The price, line and discount block are hidden only when both values are "0",
+            // and shown again for the next item a recycled cell gets.
             if(item.getShowPrice()!=null && item.getShowPrice().trim().equalsIgnoreCase("0") && item.getAvailableForOrder().trim().equalsIgnoreCase("0")){
                 // Price is not to be shown for this product
                 holder.price.setVisibility(View.INVISIBLE);
                 holder.centerLine.setVisibility(View.INVISIBLE);
                 holder.discountLayout.setVisibility(View.INVISIBLE);
+            } else {
+                holder.price.setVisibility(View.VISIBLE);
+                holder.discountLayout.setVisibility(View.VISIBLE);
             }
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 

@@ -63,4 +63,8 @@ public class Products implements Serializable {
     public String getIs_in_wishlist() {
         return is_in_wishlist;
     }
+
+    public void setIs_in_wishlist(String is_in_wishlist) {
+        this.is_in_wishlist = is_in_wishlist;
+    }
 }
