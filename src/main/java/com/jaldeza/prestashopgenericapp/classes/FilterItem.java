@@ -1,0 +1,36 @@
+/*
+ * One choice of a filter group as the radio list shows it: its id, its name and whether it is
+ * the group's chosen one.
+ */
+package com.jaldeza.prestashopgenericapp.classes;
+
+public class FilterItem {
+
+    private String id;
+    private String name;
+    private boolean selected;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}
