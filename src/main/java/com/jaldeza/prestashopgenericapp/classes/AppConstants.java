@@ -26,6 +26,8 @@ public class AppConstants {
     public static final String CART_URL = "app/cart/add";
     public static final String WISHLIST_ADD_URL = "app/wishlist/add";
     public static final String WISHLIST_REMOVE_URL = "app/wishlist/remove";
+    public static final String WISHLIST_URL = "app/wishlist";
+    public static final String FILTER_URL = "app/filters";
 
     // Cart
     public static final String CART_DETAILS_URL = "app/cart";
