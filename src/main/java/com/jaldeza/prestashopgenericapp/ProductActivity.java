@@ -34,7 +34,7 @@ import com.android.volley.VolleyError;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
-import com.daimajia.slider.library.b.b_2;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragment;
@@ -72,6 +72,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -358,7 +359,6 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
      * @param sellerId Seller id to identify the seller for whom the review is posted
      */
     private void saveReview(String sellerId) {
-        // The dialog stays open on network error, because the error callback is empty.
         showLoadingDialog();
         HashMap<String, String> mapHeaders = null;
         HashMap<String, String> mapParams = new HashMap<String, String>();
@@ -375,6 +375,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                 .setHeaderParams(mapHeaders).setParams(mapParams).setVolleyCallback(new NetworkManager.ResponseCallback() {
                     @Override
                     public void onError(VolleyError error) {
+                        dismissLoadingDialog();
                     }
 
                     @Override
@@ -544,6 +545,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                 .setHeaderParams(mapHeaders).setParams(mapParams).setVolleyCallback(new NetworkManager.ResponseCallback() {
                     @Override
                     public void onError(VolleyError error) {
+                        dismissLoadingDialog();
                     }
 
                     @Override
@@ -643,7 +645,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         Gson gsonProduct;
         try {
 
-            HashMap<String, String> imageURLs = new HashMap<String, String>();
+            HashMap<String, String> imageURLs = new LinkedHashMap<String, String>();
 
             // Entity replacement happens before JSON parsing; "&quot;" is turned into "&", not a
             // quote character, and "&amp;" into "&".
@@ -729,7 +731,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                             // A restored player keeps its current video, so the video is only
                             // queued on a fresh initialization.
                             if (!wasRestored) {
-                                player.a(videoID);
+                                player.cueVideo(videoID);
                             }
                         }
                     });
@@ -820,8 +822,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                 }
 
                 Images[] images = mainProduct.getProduct().getImages();
-                // Keys are the image index as text, but the slider iterates a HashMap, so slide
-                // order is not guaranteed to follow the image order.
+                // Keys are the image index as text; the map keeps them in image order for the slider.
                 int i = 0;
                 for (Images imageSrc : images
                         ) {
@@ -924,9 +925,8 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         // Null before the description fragment has been added, for example when parsing failed.
         ProductInfoFragment productInfoFragment = (ProductInfoFragment) getSupportFragmentManager().findFragmentByTag("descriptionFragment");
         if (productInfoFragment != null) {
-            // Looks up the minimal quantity row by the literal tag "Minimal Quantity"; if the
-            // description fragment tags it differently, nothing is updated.
-            TextView quantityInfo = (TextView) productInfoFragment.getView().findViewWithTag("Minimal Quantity");
+            // The description fragment tags each value with its attribute name.
+            TextView quantityInfo = (TextView) productInfoFragment.getView().findViewWithTag(AppUtils.getLocalizedString(appContext, R.string.app_text_minimal_quantity));
             if (quantityInfo != null) {
                 quantityInfo.setText(minimalQuantity);
             }
@@ -1225,18 +1225,18 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         imageSlider = (SliderLayout) findViewById(R.id.slider);
 
         for (String name : imageURLs.keySet()) {
-            b_2 sliderView = new b_2(this);
+            DefaultSliderView sliderView = new DefaultSliderView(this);
 
             if (imageURLs.get(name) != null) {
-                sliderView.a(imageURLs.get(name)).setScaleType(BaseSliderView.ScaleType.CenterCrop).
+                sliderView.image(imageURLs.get(name)).setScaleType(BaseSliderView.ScaleType.CenterCrop).
                         setOnSliderClickListener(this);
             } else {
-                sliderView.a(R.drawable.error).setScaleType(BaseSliderView.ScaleType.CenterCrop).
+                sliderView.image(R.drawable.error).setScaleType(BaseSliderView.ScaleType.CenterCrop).
                         setOnSliderClickListener(this);
             }
 
             // Missing URLs show the error drawable so each image keeps its own slide.
-            imageSlider.a(sliderView);
+            imageSlider.addSlider(sliderView);
         }
         imageSlider.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
 
@@ -1341,8 +1341,8 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         dismissLoadingDialog();
         loadingDialog = new MaterialDialog.Builder(this)
                 .typeface(AppSettings.getFontPath(appContext).replace("fonts/", ""), AppSettings.getFontPath(appContext).replace("fonts/", ""))
-                .a(AppUtils.getLocalizedString(appContext, R.string.app_text_wait))
-                .b(AppUtils.getLocalizedString(appContext, R.string.app_text_loading)).progress(true, 0).b();
+                .title(AppUtils.getLocalizedString(appContext, R.string.app_text_wait))
+                .content(AppUtils.getLocalizedString(appContext, R.string.app_text_loading)).progress(true, 0).build();
         loadingDialog.show();
     }
 
@@ -1351,7 +1351,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
      */
     public void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing())
-            loadingDialog.hide();
+            loadingDialog.dismiss();
     }
 
 
@@ -1404,9 +1404,9 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                 combinationAvailable = "1";
             }
         }
-        // Selecting an option immediately re-runs the add-to-cart click, so the stock,
+        // Once add to cart was asked for, each selection re-runs its click, so the stock,
         // availability and option checks there decide whether a cart request is actually sent.
-        addToCartButton.performClick();
+        if (cartRequested) addToCartButton.performClick();
     }
 
     /**

@@ -20,6 +20,30 @@ public class Products implements Serializable {
     private String show_price;
     private String is_in_wishlist;
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSrc(String src) {
+        this.src = src;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public void setDiscount_price(String discount_price) {
+        this.discount_price = discount_price;
+    }
+
+    public void setDiscount_percentage(String discount_percentage) {
+        this.discount_percentage = discount_percentage;
+    }
+
     public String getId() {
         return id;
     }
