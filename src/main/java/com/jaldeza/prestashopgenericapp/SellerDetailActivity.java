@@ -127,6 +127,7 @@ public class SellerDetailActivity extends AppCompatActivity {
     private String selectedCategoryId = "";
     private String selectedOrderBy = "";
     private String selectedSortBy = "";
+    private boolean filtersCleared = true;
     
     private boolean responseReceived = false;
     private String sellerId = "";
@@ -152,9 +153,8 @@ public class SellerDetailActivity extends AppCompatActivity {
      */
     public void maybeLoadNextPage(int lastVisibleItemPosition, int visibleItemCount, int itemCount) {
         if (canLoadMore) {
-            // The gate closes only when itemCount grows past lastItemCount, so after the list is
-            // cleared lastItemCount stays at the old size. New pages then do not reopen the gate
-            // until the list outgrows that size.
+            // The gate closes only when itemCount grows past lastItemCount; loading page 1 resets
+            // it.
             if (itemCount > lastItemCount) {
                 lastItemCount = itemCount;
                 canLoadMore = false;
@@ -373,7 +373,7 @@ public class SellerDetailActivity extends AppCompatActivity {
 
             ProductItem productItem = new ProductItem(products[i].getId(),
                     products[i].getSrc(), products[i].getName(),
-                    products[i].getPrice(), logTag, products[i].getDiscount_price()
+                    products[i].getPrice(), AppConstants.PACKAGE_NAME + ".ProductActivity", products[i].getDiscount_price()
                     ,products[i].getDiscount_percentage(), products[i].getNew_products(),
                     products[i].getOn_sale_products(), products[i].getAvailable_for_order(),
                     products[i].getShow_price(),products[i].getIs_in_wishlist());
@@ -404,12 +404,17 @@ public class SellerDetailActivity extends AppCompatActivity {
     /**
      * Builds and sends one page request for the seller. Spinner choices are read into the
      * selected* fields first, even when clearFilters is true. clearFilters only decides what is
-     * sent, not what is stored. onlyProducts is 0 for the first full load and 1 for product-only
-     * pages. Network errors are ignored here, so the progress bar stays visible after a failed
-     * request.
+     * sent, not what is stored; later pages send what page 1 sent, and page 1 starts the paging
+     * afresh. onlyProducts is 0 for the first full load and 1 for product-only pages.
      */
     private void loadProducts(final int pageNumber, final int onlyProducts, boolean clearFilters){
 
+        if(pageNumber == 1){
+            filtersCleared = clearFilters;
+            lastItemCount = 0;
+            this.pageNumber = 0;
+            canLoadMore = true;
+        }
 
         // The map lookups use the displayed spinner text as the key. An empty or unmapped
         // selection leaves the previously stored category in place.
@@ -447,7 +452,7 @@ public class SellerDetailActivity extends AppCompatActivity {
         HashMap<String, String> postValues = new HashMap<String, String>();
         postValues.put("seller_id", sellerId);
         postValues.put("only_products", String.valueOf(onlyProducts));
-        if(clearFilters){
+        if(filtersCleared){
 
             postValues.put("filter_category_id", "");
             postValues.put("order_by", "");
@@ -481,7 +486,10 @@ public class SellerDetailActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(VolleyError error) {
-
+                        responseReceived = true;
+                        mainContentLayout.setVisibility(View.VISIBLE);
+                        productsLayout.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
                     }
 
 
@@ -582,18 +590,17 @@ public class SellerDetailActivity extends AppCompatActivity {
     private void showInfoDialog(String title, String message){
 
         MaterialDialog materialDialog = new MaterialDialog.Builder(SellerDetailActivity.this)
-                .a(title)
+                .title(title)
                 .typeface(AppSettings.getFontPath(context).replace("fonts/", ""),
                         AppSettings.getFontPath(context).replace("fonts/", ""))
                 .customView(R.layout.layout_dialog_webview, true)
-                .c(AppUtils.getLocalizedString(getApplicationContext(),
+                .positiveText(AppUtils.getLocalizedString(getApplicationContext(),
                         R.string.app_text_text_okay))
-                .typeface("DIN-Regular.otf","DIN-Light.otf")
-                .a(true)
-                .b();
+                .cancelable(true)
+                .build();
 
 
-        WebView webView = (WebView) materialDialog.h().findViewById(R.id.webview_layout_dialog_webview);
+        WebView webView = (WebView) materialDialog.getCustomView().findViewById(R.id.webview_layout_dialog_webview);
 
         String text;
         if(AppUtils.isRightToLeft(getApplicationContext())) {
@@ -1018,12 +1025,12 @@ public class SellerDetailActivity extends AppCompatActivity {
         loadingDialog = new MaterialDialog.Builder(SellerDetailActivity.this)
                 .typeface(AppSettings.getFontPath(context).replace("fonts/", ""),
                         AppSettings.getFontPath(context).replace("fonts/", ""))
-                .a(AppUtils.getLocalizedString(context,
+                .title(AppUtils.getLocalizedString(context,
                         R.string.app_text_wait))
-                .b(AppUtils.getLocalizedString(context,
+                .content(AppUtils.getLocalizedString(context,
                         R.string.app_text_loading))
                 .progress(true, 0)
-                .b();
+                .build();
         loadingDialog.show();
     }
 
