@@ -50,6 +50,8 @@ public class AppConstants {
     public static final String URL_SELLER_DETAILS = "app/seller";
     public static final String URL_SELLER_COMMENTS = "app/seller/reviews";
     public static final String URL_SAVE_SELLER_REVIEW = "app/seller/review/save";
+    public static final String URL_SELLERS_LIST = "app/sellers";
+    public static final String URL_SELLER_DASHBOARD = "app/seller/dashboard";
 
     /** How the cart's quantity update names its line: by product id or by cart line id. */
     public static final String MODE_PRODUCT_ID = "product_id";
