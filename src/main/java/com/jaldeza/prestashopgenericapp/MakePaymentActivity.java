@@ -102,10 +102,10 @@ public class MakePaymentActivity extends Activity {
     private void confirmCancel() {
         new MaterialDialog.Builder(MakePaymentActivity.this)
                 .typeface(AppSettings.getFontPath(context).replace("fonts/", ""), AppSettings.getFontPath(context).replace("fonts/", ""))
-                .a(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_cancel_transaction))
-                .b(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_middle_of_payment))
-                .c(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_yes))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_cancel_transaction))
+                .content(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_middle_of_payment))
+                .positiveText(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_yes))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -114,14 +114,14 @@ public class MakePaymentActivity extends Activity {
                         checkCartOrderPlaced();
                     }
                 })
-                .d(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_no))
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_no))
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -194,9 +194,9 @@ public class MakePaymentActivity extends Activity {
         if (!paymentCompleted) {
             progressDialog = new MaterialDialog.Builder(MakePaymentActivity.this)
                     .typeface(AppSettings.getFontPath(context).replace("fonts/", ""), AppSettings.getFontPath(context).replace("fonts/", ""))
-                    .a(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_wait))
-                    .b(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_loading))
-                    .progress(true, 0).b();
+                    .title(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_wait))
+                    .content(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_loading))
+                    .progress(true, 0).build();
             progressDialog.show();
         }
     }

@@ -234,10 +234,10 @@ public class PaypalPaymentActivity extends Activity {
         hideProgress();
         this.progressDialog = new MaterialDialog.Builder(this)
                 .typeface(AppSettings.getFontPath(appContext).replace("fonts/", ""), AppSettings.getFontPath(appContext).replace("fonts/", ""))
-                .a(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_wait))
-                .b(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_loading))
+                .title(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_wait))
+                .content(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_loading))
                 .progress(true, 0)
-                .b();
+                .build();
         this.progressDialog.show();
     }
 
