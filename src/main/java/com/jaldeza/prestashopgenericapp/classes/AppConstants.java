@@ -45,6 +45,13 @@ public class AppConstants {
     public static final String URL_MAKE_PAYMENT = "app/payment";
     public static final String URL_CHECK_ORDER_PLACED = "app/payment/status";
     public static final String PAYMENT_CONFIRMATION_URL = "app/payment/confirm";
+    public static final String URL_PAYMENT_METHODS = "app/payment/methods";
+    public static final String URL_ADDRESSES = "app/address";
+    public static final String URL_ADD_ADDRESS = "app/address/add";
+
+    // Orders
+    public static final String URL_ORDER_HISTORY = "app/orders";
+    public static final String URL_ORDER_DETAILS = "app/order";
 
     // Sellers
     public static final String URL_SELLER_DETAILS = "app/seller";
