@@ -33,7 +33,6 @@ import com.jaldeza.prestashopgenericapp.fragments.OrderSummaryFragment;
 import com.jaldeza.prestashopgenericapp.fragments.PaymentSummaryFragment;
 import com.jaldeza.prestashopgenericapp.fragments.ShippingAddressFragment;
 import com.jaldeza.prestashopgenericapp.fragments.ShippingMethodsFragment;
-import com.jaldeza.prestashopgenericapp.fragments.ShippingMethodsFragment2;
 import com.jaldeza.prestashopgenericapp.models.NetworkModel;
 import com.jaldeza.prestashopgenericapp.models.cart.Products;
 import com.jaldeza.prestashopgenericapp.models.cart.Total;
@@ -491,6 +490,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
 
             // Get total cart amount.
             getCartTotal(resultJson);
+            showPageContent();
 
             // Runs after all fragments and totals are set, so an empty product list still leaves
             // them added behind the hidden page.
@@ -738,7 +738,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
                     {
                         // PER PRODUCT SHIPPING METHODS SELECTION VALIDATION...
                         FragmentManager fragment = getSupportFragmentManager();
-                        ShippingMethodsFragment2 shippingMethodsFragment = (ShippingMethodsFragment2) fragment.findFragmentByTag("fragmentPerProductShippingMethods");
+                        ShippingMethodsFragment shippingMethodsFragment = (ShippingMethodsFragment) fragment.findFragmentByTag("fragmentPerProductShippingMethods");
                         // True when the per product fragment is not found, so missing fragments do
                         // not block moving on to payment.
                         boolean isPpAvail = true;
@@ -928,7 +928,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
     private void addPerProductShippingFragment(Per_product_shipping_methods[] ppShippingMethods, String shippingMessage)
     {
         android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        Fragment shippingMethodsFragment = new ShippingMethodsFragment2();
+        Fragment shippingMethodsFragment = new ShippingMethodsFragment();
         Bundle bundle = new Bundle();
 
         bundle.putString("activityNameForClickEvent", "com.jaldeza.prestashopgenericapp.CategoryProductsActivity");
