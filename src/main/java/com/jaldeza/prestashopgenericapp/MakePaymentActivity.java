@@ -291,13 +291,9 @@ public class MakePaymentActivity extends Activity {
                     } else if (url.contains("kbmobileappredirecterror")) {
                         finish();
                         Toast.makeText(context, AppUtils.getLocalizedString(context, R.string.app_text_process_payment_problem), Toast.LENGTH_SHORT).show();
-                    } else {
-                        // Every other url is loaded in this same web view, so the payment flow
-                        // never leaves the app.
-                        view.loadUrl(url);
                     }
-                    // Returning false lets the WebView load the url too, including the redirect
-                    // markers.
+                    // Returning false lets the WebView load every url itself, the redirect markers
+                    // too, so the payment flow never leaves the app and no page is loaded twice.
                     return false;
                 }
 
