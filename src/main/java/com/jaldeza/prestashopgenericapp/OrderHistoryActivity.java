@@ -199,7 +199,7 @@ public class OrderHistoryActivity extends Activity {
         Order_details order = details.getOrder_details();
         shownOrderId = order.getId_order();
         orderInfoLabel.setText(order.getReference() + "\n" + order.getDate_added() + "\n" + order.getPayment()
-                + "\n" + AppUtils.getLocalizedString(appContext, R.string.app_text_shipping_methods) + ": " + order.getTotal_shipping()
+                + "\n" + AppUtils.getLocalizedString(appContext, R.string.app_text_order_shipping) + ": " + order.getTotal_shipping()
                 + "\n" + AppUtils.getLocalizedString(appContext, R.string.app_text_order_total_price) + ": " + order.getTotal_paid());
         StringBuilder lines = new StringBuilder();
         for (Order_products product : details.getProducts()) {
