@@ -1522,7 +1522,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
             // next redraw.
             outOfStock = false;
 // Replace Escape sequences with normal characters
-            response = response.replaceAll("&quot;", "&");
+            response = response.replaceAll("&quot;", "\\\\\"");
             response = response.replaceAll("&amp;", "&");
             JSONObject jObj = new JSONObject(response);
             try {
@@ -1624,14 +1624,14 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                         // the button gets the theme background and checkout text.
                         AppUtils.applyThemeBackground(context, continueToCheckOutButton);
                         continueToCheckOutButton.setText(AppUtils.getLocalizedString(context, R.string.app_text_continue_checkout));
-                        continueToCheckOutButton.setClickable(true);
+                        continueToCheckOutButton.setEnabled(true);
                     } else {
                         // A non-empty message replaces the button text and uses the disabled
                         // shape, so the button itself tells the user what is needed to place the
                         // order.
                         continueToCheckOutButton.setBackgroundResource(R.drawable.disable_button_shape);
                         continueToCheckOutButton.setText(cartMain.getMinimum_purchase_message().trim());
-                        continueToCheckOutButton.setClickable(false);
+                        continueToCheckOutButton.setEnabled(false);
                     }
                     // Guest Checkout
                     if (cartMain.getGuest_checkout_enabled() != null) {
@@ -1684,10 +1684,10 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
         // becomes "Roboto.ttf".
         new MaterialDialog.Builder(this)
                 .typeface(AppSettings.getFontPath(context).replace("fonts/", ""), AppSettings.getFontPath(context).replace("fonts/", ""))
-                .a(AppUtils.getLocalizedString(context, R.string.app_text_msg_success))
-                .b(R.color.intro_social_color).b(message)
-                .d(R.color.dark_black).c(AppUtils.getLocalizedString(context, R.string.app_text_text_okay))
-                .c();
+                .title(AppUtils.getLocalizedString(context, R.string.app_text_msg_success))
+                .titleColorRes(R.color.intro_social_color).content(message)
+                .contentColorRes(R.color.dark_black).positiveText(AppUtils.getLocalizedString(context, R.string.app_text_text_okay))
+                .show();
     }
 
     /**
@@ -1712,11 +1712,11 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
         // resource.
         new MaterialDialog.Builder(this)
                 .typeface(AppSettings.getFontPath(context).replace("fonts/", ""), AppSettings.getFontPath(context).replace("fonts/", ""))
-                .a(AppUtils.getLocalizedString(context, R.string.app_text_msg_failure))
-                .b(R.color.gplus_color_2).b(message)
-                .d(R.color.dark_black).c(AppUtils.getLocalizedString(context, R.string.app_text_text_okay))
-                .e(R.color.white)
-                .c();
+                .title(AppUtils.getLocalizedString(context, R.string.app_text_msg_failure))
+                .titleColorRes(R.color.gplus_color_2).content(message)
+                .contentColorRes(R.color.dark_black).positiveText(AppUtils.getLocalizedString(context, R.string.app_text_text_okay))
+                .backgroundColorRes(R.color.white)
+                .show();
     }
 
     /**
@@ -1726,10 +1726,10 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
      */
     public void showProgressDialog() {
         progressDialog = new MaterialDialog.Builder(this).typeface(AppSettings.getFontPath(context).replace("fonts/", ""), AppSettings.getFontPath(context).replace("fonts/", ""))
-                .a(AppUtils.getLocalizedString(context, R.string.app_text_wait))
-                .b(AppUtils.getLocalizedString(context, R.string.app_text_loading))
+                .title(AppUtils.getLocalizedString(context, R.string.app_text_wait))
+                .content(AppUtils.getLocalizedString(context, R.string.app_text_loading))
                 .progress(true, 0)
-                .b();
+                .build();
         progressDialog.show();
     }
 
