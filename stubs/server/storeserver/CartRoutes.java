@@ -72,23 +72,6 @@ final class CartRoutes {
         return voucher.has("percent") ? cart.productsTotal(store) * voucher.get("percent").getAsDouble() / 100 : voucher.get("amount").getAsDouble();
     }
 
-    /** The options of a line's combination, such as "Size: S, Color: White"; "" for none. */
-    private static String attributes(JsonObject product, String attributeId) {
-        JsonObject combination = Cart.combination(product, attributeId);
-        StringBuilder names = new StringBuilder();
-        for (JsonElement value : combination == null ? new JsonArray() : combination.getAsJsonArray("values")) {
-            for (JsonElement option : product.getAsJsonArray("options")) {
-                for (JsonElement optionItem : option.getAsJsonObject().getAsJsonArray("items")) {
-                    if (optionItem.getAsJsonObject().get("id").getAsString().equals(value.getAsString())) {
-                        names.append(names.length() > 0 ? ", " : "").append(option.getAsJsonObject().get("title").getAsString())
-                                .append(": ").append(optionItem.getAsJsonObject().get("name").getAsString());
-                    }
-                }
-            }
-        }
-        return names.toString();
-    }
-
     /** The smallest quantity a line may have: its combination's, else its product's. */
     private static int minimalQuantity(JsonObject product, String attributeId) {
         JsonObject combination = Cart.combination(product, attributeId);
@@ -136,7 +119,7 @@ final class CartRoutes {
             json.addProperty("stock", Cart.inStock(store, line));
             json.addProperty("name", product.get("name").getAsString());
             json.addProperty("src", store.imageUrl(product.getAsJsonArray("images").get(0).getAsString()));
-            json.addProperty("attributes", attributes(product, line.attributeId));
+            json.addProperty("attributes", CheckoutRoutes.attributes(product, line.attributeId));
             json.addProperty("quantity", String.valueOf(line.quantity));
             json.addProperty("price", money(Cart.unitPrice(store, line), request));
             json.addProperty("total", money(Cart.unitPrice(store, line) * line.quantity, request));
