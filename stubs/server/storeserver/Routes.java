@@ -24,9 +24,9 @@ final class Routes {
         SellerRoutes.register(server, store);
     }
 
-    /** A 64x64 PNG in one colour, worked out from the image's name. */
+    /** A 64x64 PNG in one mid-dark colour, worked out from the image's name, so it shows on white. */
     static byte[] solidPng(String name) throws Exception {
-        int rgb = name.hashCode() & 0xFFFFFF;
+        int rgb = (name.hashCode() & 0x7F7F7F) + 0x202020;
         int size = 64;
         byte[] raw = new byte[size * (1 + size * 3)];
         for (int y = 0; y < size; y++) {
