@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -156,8 +155,7 @@ public class ShoppingBagTest extends StoreTestCase {
         Cart cart = cart(new Cart.Line("1", "101", 1));
         open();
         changeQuantity("9");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("There are not enough items of Printed T-shirt in stock.", dialog());
+        waitFor(() -> dialog().equals("There are not enough items of Printed T-shirt in stock."));
         assertEquals(1, cart.lines.get(0).quantity);
     }
 
@@ -227,11 +225,11 @@ public class ShoppingBagTest extends StoreTestCase {
         open();
         assertEquals(View.VISIBLE, view(R.id.cardViewDelayShipping).getVisibility());
         view(R.id.checkBoxDelayShipping).performClick();
-        waitFor(() -> cart.delayShipping);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialog().equals("The available items will ship first."));
+        waitFor(() -> dialog().equals("The available items will ship first."));
+        assertTrue(cart.delayShipping);
         view(R.id.checkBoxDelayShipping).performClick();
-        waitFor(() -> !cart.delayShipping);
-        assertFalse(((CheckBox) view(R.id.checkBoxDelayShipping)).isChecked());
+        waitFor(() -> dialog().equals("The order will ship at once."));
+        assertFalse(cart.delayShipping);
     }
 
     @Test
