@@ -155,8 +155,8 @@ final class SellerRoutes {
     }
 
     /**
-     * Keeps a review (seller_id, title, text, rating from 1 to 5) when the seller takes reviews;
-     * the writer is the customer of session_data when one is sent and logged in.
+     * Keeps a review (seller_id, title, text, rating from 1 to 5) when the seller takes reviews.
+     * The app sends no session with it, so the writer is shown as a guest.
      */
     static JsonObject saveReview(Store store, StoreServer.Request request) {
         JsonObject seller = store.find("sellers", "id", request.param("seller_id"));
@@ -180,9 +180,8 @@ final class SellerRoutes {
         if (rating < 1 || rating > 5) {
             return status("failure", "Please give a rating from 1 to 5");
         }
-        JsonObject customer = request.param("session_data").isEmpty() ? null : store.customer(request.session().customerId);
         JsonObject review = new JsonObject();
-        review.addProperty("customer", customer == null ? "Guest" : customer.get("firstname").getAsString());
+        review.addProperty("customer", "Guest");
         review.addProperty("title", title);
         review.addProperty("comment", text);
         review.addProperty("rating", rating);
