@@ -1,0 +1,144 @@
+package com.jaldeza.prestashopgenericapp;
+
+import static com.jaldeza.prestashopgenericapp.SellersTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.jaldeza.prestashopgenericapp.classes.GlobalClass;
+import com.viviano.prestashopgenericapp.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/** A seller's reviews, 10 a page, and writing one from the seller page or the reviews screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SellerReviewsTest extends StoreTestCase {
+
+    /** Seller 2 gets 12 reviews, "Review 1" the oldest. */
+    @BeforeClass
+    public static void reviewsForSeller2() {
+        JsonArray reviews = server.getStore().find("sellers", "id", "2").getAsJsonArray("reviews");
+        for (int i = 1; i <= 12; i++) {
+            JsonObject review = new JsonObject();
+            review.addProperty("customer", "Jane");
+            review.addProperty("title", "Review " + i);
+            review.addProperty("comment", "Fine.");
+            review.addProperty("rating", 4);
+            review.addProperty("date", "2026-11-02");
+            reviews.add(review);
+        }
+    }
+
+    private static JsonArray reviewsOf(String sellerId) {
+        return server.getStore().find("sellers", "id", sellerId).getAsJsonArray("reviews");
+    }
+
+    private static void logIn() {
+        ((GlobalClass) context()).setLoggedIn(true);
+    }
+
+    /** Fills the open review form and taps Save. */
+    private static void save(Activity activity, String title, String comment, float stars) {
+        ((EditText) activity.findViewById(R.id.editTextTitle)).setText(title);
+        ((EditText) activity.findViewById(R.id.editTextComment)).setText(comment);
+        ((RatingBar) activity.findViewById(R.id.ratingBar)).setRating(stars);
+        activity.findViewById(R.id.buttonSaveUserDetails).performClick();
+    }
+
+    private static PopupMenu sellerMenu(Activity activity) {
+        activity.findViewById(R.id.iconMenu).performClick();
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    private static void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void reviewsListNewestFirstTenAPage() throws Exception {
+        SellerCommentsActivity activity = open(SellerCommentsActivity.class, "2");
+        RecyclerView list = activity.findViewById(R.id.list);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("Review 12", ((TextView) list.getChildAt(0).findViewById(R.id.textViewCommentTitle)).getText().toString());
+        SellersTest.scrollToEnd(activity);
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    /** Title and comment required, then a rating, on the seller page; then the review is kept. */
+    @Test
+    public void writeReviewFromTheSellerPage() throws Exception {
+        logIn();
+        SellerDetailActivity activity = open(SellerDetailActivity.class, "1");
+        PopupMenu menu = sellerMenu(activity);
+        assertTrue(menu.getMenu().findItem(R.id.writeReview).isEnabled());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.writeReview));
+        View panel = activity.findViewById(R.id.relativeLayoutWriteReview);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        int reviews = reviewsOf("1").size();
+
+        save(activity, " ", "Nice.", 3);
+        assertEquals("Required", ((EditText) activity.findViewById(R.id.editTextTitle)).getError());
+        save(activity, "Good", "", 3);
+        assertEquals("Required", ((EditText) activity.findViewById(R.id.editTextComment)).getError());
+        save(activity, "Good", "Nice.", 0);
+        assertEquals("Please give a rating", ShadowToast.getTextOfLatestToast());
+        assertEquals(reviews, reviewsOf("1").size());
+
+        save(activity, "Good", "Nice.", 3);
+        waitForToast("Thank you for your review");
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals("Good", reviewsOf("1").get(reviews).getAsJsonObject().get("title").getAsString());
+    }
+
+    /** On the reviews screen the store refuses a review without stars and keeps one with them. */
+    @Test
+    public void writeReviewFromTheReviewsScreen() throws Exception {
+        logIn();
+        SellerCommentsActivity activity = open(SellerCommentsActivity.class, "1");
+        View button = activity.findViewById(R.id.buttonAddNewAddress);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        int reviews = reviewsOf("1").size();
+
+        save(activity, "Fast", "", 0);
+        assertEquals("Required", ((EditText) activity.findViewById(R.id.editTextComment)).getError());
+        save(activity, "Fast", "Came in a day.", 0);
+        waitForToast("Please give a rating from 1 to 5");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.relativeLayoutWriteReview).getVisibility());
+
+        save(activity, "Fast", "Came in a day.", 5);
+        waitForToast("Thank you for your review");
+        assertEquals(View.GONE, activity.findViewById(R.id.relativeLayoutWriteReview).getVisibility());
+        assertEquals(reviews + 1, reviewsOf("1").size());
+    }
+
+    /** No review form when logged out, nor for a seller that takes no reviews. */
+    @Test
+    public void writeReviewOnlyWhenLoggedInAndTheSellerTakesReviews() throws Exception {
+        SellerDetailActivity page = open(SellerDetailActivity.class, "1");
+        assertFalse(sellerMenu(page).getMenu().findItem(R.id.writeReview).isEnabled());
+        SellerCommentsActivity reviews = open(SellerCommentsActivity.class, "1");
+        assertEquals(View.GONE, reviews.findViewById(R.id.buttonAddNewAddress).getVisibility());
+
+        logIn();
+        page = open(SellerDetailActivity.class, "3");
+        assertFalse(sellerMenu(page).getMenu().findItem(R.id.writeReview).isEnabled());
+    }
+}
