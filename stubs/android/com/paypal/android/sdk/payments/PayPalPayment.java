@@ -28,6 +28,11 @@ public final class PayPalPayment implements Parcelable {
         this.paymentIntent = paymentIntent;
     }
 
+    /** Whether PayPal can take this payment: an amount above zero in a named currency. */
+    public boolean isProcessable() {
+        return amount.signum() > 0 && currencyCode != null && !currencyCode.isEmpty();
+    }
+
     public JSONObject toJSONObject() {
         JSONObject json = new JSONObject();
         try {

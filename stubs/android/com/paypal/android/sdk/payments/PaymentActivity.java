@@ -1,8 +1,9 @@
 /*
  * Stand-in for PayPal's Android SDK (billing service), which can't be had here: the payment
- * screen. It takes no money: it answers RESULT_CANCELED (unpaid) at once. Only code among the
- * tests may switch it to paid (setPaidForTests), and then it answers RESULT_OK with a
- * PaymentConfirmation of the payment it was given.
+ * screen. It takes no money: it answers RESULT_CANCELED (unpaid) at once, or RESULT_EXTRAS_INVALID
+ * for a payment it can't process. Only code among the tests may switch it to paid (the private
+ * field paid, set by reflection), and then it answers RESULT_OK with a PaymentConfirmation of the
+ * payment it was given.
  */
 package com.paypal.android.sdk.payments;
 
@@ -17,21 +18,17 @@ public final class PaymentActivity extends Activity {
     public static final String EXTRA_RESULT_CONFIRMATION = "com.paypal.android.sdk.paymentConfirmation";
     public static final int RESULT_EXTRAS_INVALID = 2;
 
-    private static boolean paidForTests;
+    /** Whether payments are approved; only the tests set it. */
+    private static boolean paid;
     private static int nextPaymentId = 1;
-
-    /** For tests only: whether the next payments are approved. */
-    public static void setPaidForTests(boolean paid) {
-        paidForTests = paid;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PayPalPayment payment = getIntent().getParcelableExtra(EXTRA_PAYMENT);
-        if (payment == null || getIntent().getParcelableExtra(EXTRA_PAYPAL_CONFIGURATION) == null) {
+        if (payment == null || !payment.isProcessable() || getIntent().getParcelableExtra(EXTRA_PAYPAL_CONFIGURATION) == null) {
             setResult(RESULT_EXTRAS_INVALID);
-        } else if (paidForTests) {
+        } else if (paid) {
             Intent data = new Intent();
             data.putExtra(EXTRA_RESULT_CONFIRMATION, new PaymentConfirmation(payment,
                     "PAY-TEST-" + nextPaymentId++, String.valueOf(System.currentTimeMillis())));
