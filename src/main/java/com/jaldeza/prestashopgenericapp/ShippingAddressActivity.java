@@ -49,7 +49,14 @@ public class ShippingAddressActivity extends FragmentActivity {
     LinearLayout addressListLayout, newAddressLayout;
     TextView noAddressLabel;
     Button addAddressButton, saveAddressButton;
-    EditText firstNameInput, lastNameInput, addressInput, postcodeInput, cityInput, countryInput, phoneInput;
+
+    /** The form's fields: their views, their hints and the names the store takes them under. */
+    static final int[] INPUT_IDS = {R.id.editTextFirstName, R.id.editTextLastName, R.id.editTextAddress,
+            R.id.editTextPostcode, R.id.editTextCity, R.id.editTextCountry, R.id.editTextPhone};
+    static final int[] INPUT_HINTS = {R.string.app_text_first_name, R.string.app_text_last_name, R.string.app_text_address_line,
+            R.string.app_text_address_postcode, R.string.app_text_address_city, R.string.app_text_address_country, R.string.app_text_address_phone};
+    static final String[] INPUT_NAMES = {"firstname", "lastname", "address1", "postcode", "city", "country", "phone"};
+    final EditText[] inputs = new EditText[INPUT_IDS.length];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,13 +85,6 @@ public class ShippingAddressActivity extends FragmentActivity {
         noAddressLabel = (TextView) findViewById(R.id.textViewNoAddress);
         addAddressButton = (Button) findViewById(R.id.buttonAddNewAddress);
         saveAddressButton = (Button) findViewById(R.id.buttonSaveAddress);
-        firstNameInput = (EditText) findViewById(R.id.editTextFirstName);
-        lastNameInput = (EditText) findViewById(R.id.editTextLastName);
-        addressInput = (EditText) findViewById(R.id.editTextAddress);
-        postcodeInput = (EditText) findViewById(R.id.editTextPostcode);
-        cityInput = (EditText) findViewById(R.id.editTextCity);
-        countryInput = (EditText) findViewById(R.id.editTextCountry);
-        phoneInput = (EditText) findViewById(R.id.editTextPhone);
 
         AppUtils.applyFont(appContext, noAddressLabel);
         AppUtils.styleButton(addAddressButton);
@@ -94,13 +94,10 @@ public class ShippingAddressActivity extends FragmentActivity {
         noAddressLabel.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_no_address));
         addAddressButton.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_add_new_address));
         saveAddressButton.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_save));
-        firstNameInput.setHint(AppUtils.getLocalizedString(appContext, R.string.app_text_address_first_name));
-        lastNameInput.setHint(AppUtils.getLocalizedString(appContext, R.string.app_text_address_last_name));
-        addressInput.setHint(AppUtils.getLocalizedString(appContext, R.string.app_text_address_line));
-        postcodeInput.setHint(AppUtils.getLocalizedString(appContext, R.string.app_text_address_postcode));
-        cityInput.setHint(AppUtils.getLocalizedString(appContext, R.string.app_text_address_city));
-        countryInput.setHint(AppUtils.getLocalizedString(appContext, R.string.app_text_address_country));
-        phoneInput.setHint(AppUtils.getLocalizedString(appContext, R.string.app_text_address_phone));
+        for (int i = 0; i < inputs.length; i++) {
+            inputs[i] = (EditText) findViewById(INPUT_IDS[i]);
+            inputs[i].setHint(AppUtils.getLocalizedString(appContext, INPUT_HINTS[i]));
+        }
 
         addAddressButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,8 +149,6 @@ public class ShippingAddressActivity extends FragmentActivity {
 
     private void saveAddress() {
         HashMap<String, String> params = new HashMap<>();
-        EditText[] inputs = {firstNameInput, lastNameInput, addressInput, postcodeInput, cityInput, countryInput, phoneInput};
-        String[] names = {"firstname", "lastname", "address1", "postcode", "city", "country", "phone"};
         boolean complete = true;
         for (int i = 0; i < inputs.length; i++) {
             String value = inputs[i].getText().toString().trim();
@@ -161,7 +156,7 @@ public class ShippingAddressActivity extends FragmentActivity {
                 inputs[i].setError(AppUtils.getLocalizedString(appContext, R.string.app_text_required));
                 complete = false;
             }
-            params.put(names[i], value);
+            params.put(INPUT_NAMES[i], value);
         }
         if (complete) {
             params.put("session_data", appState.getSessionData());
@@ -197,7 +192,7 @@ public class ShippingAddressActivity extends FragmentActivity {
             } else if (!result.getString("status").equalsIgnoreCase("success")) {
                 AppUtils.showFailureMessage(this, appContext, result.getString("message"));
             } else if (adding) {
-                for (EditText input : new EditText[]{firstNameInput, lastNameInput, addressInput, postcodeInput, cityInput, countryInput, phoneInput}) {
+                for (EditText input : inputs) {
                     input.setText("");
                 }
                 newAddressLayout.setVisibility(View.GONE);
