@@ -18,7 +18,7 @@ import storeserver.Store;
 /** Checkout tests' set-up: a store session with a cart, handed to the app, and the screens it opens. */
 public abstract class CheckoutTestCase extends StoreTestCase {
 
-    /** A new session with one of each product in its cart; logged in as John (customer 1) or a guest. */
+    /** A new session with one of each product in its cart, known to the app; logged in as John (customer 1) or a guest. */
     protected static Store.Session session(boolean loggedIn, String... productIds) {
         Store store = server.getStore();
         Store.Session session = store.session("");
@@ -28,6 +28,7 @@ public abstract class CheckoutTestCase extends StoreTestCase {
         }
         GlobalClass app = (GlobalClass) context();
         app.setSessionData(session.token);
+        app.setCartId(store.cart(session).id);
         app.setLoggedIn(loggedIn);
         app.setGuestCheckout(!loggedIn);
         return session;

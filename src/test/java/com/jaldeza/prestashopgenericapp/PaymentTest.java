@@ -190,5 +190,6 @@ public class PaymentTest extends CheckoutTestCase {
         assertEquals("success", started(OrderHistoryActivity.class).getStringExtra("orderPlaced"));
         assertEquals(session.token, lastOrder().get("session").getAsString());
         assertTrue(lastOrder().get("transaction_id").getAsString().startsWith("PAY-"));
+        assertEquals("", ((GlobalClass) context()).getCartId());
     }
 }
