@@ -196,6 +196,6 @@ public class SearchActivity extends Activity {
         // Rebuilt on every start, so searches added on an earlier visit appear in the list.
         setupSearchBox();
 
-        searchBox.toggleSearch();
+        searchBox.openSearch(true);
     }
 }

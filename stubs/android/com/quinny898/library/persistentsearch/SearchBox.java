@@ -130,9 +130,7 @@ public class SearchBox extends LinearLayout {
         editText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!searchOpen) {
-                    toggleSearch();
-                }
+                openSearch(true);
             }
         });
         editText.addTextChangedListener(new TextWatcher() {
@@ -184,24 +182,19 @@ public class SearchBox extends LinearLayout {
         editText.setSelection(editText.getText().length());
     }
 
-    /** Opens the search with the keyboard and the results, or closes an open one and clears it. */
-    public void toggleSearch() {
-        InputMethodManager keyboard = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        searchOpen = !searchOpen;
+    /** Opens the search with the results, and the keyboard when asked; an open search stays so. */
+    public void openSearch(Boolean openKeyboard) {
         if (searchOpen) {
-            editText.requestFocus();
-            keyboard.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
-        } else {
-            editText.setText("");
-            keyboard.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+            return;
         }
-        resultList.setVisibility(searchOpen ? VISIBLE : GONE);
+        searchOpen = true;
+        editText.requestFocus();
+        if (openKeyboard) {
+            ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        }
+        resultList.setVisibility(VISIBLE);
         if (searchListener != null) {
-            if (searchOpen) {
-                searchListener.onSearchOpened();
-            } else {
-                searchListener.onSearchClosed();
-            }
+            searchListener.onSearchOpened();
         }
     }
 
