@@ -3,7 +3,7 @@
  * store, or a Google or Facebook sign-in whose account the store then logs in. A successful login
  * keeps the session and the customer in GlobalClass and AppSettings, adds the product it was
  * given to the wishlist, and opens the activity named in activityNameForSuccessfulLogin.
- * SignupFragment logs in through the same helpers.
+ * SignupFragment and LoginGuestFragment send their requests through the same helpers.
  */
 package com.jaldeza.prestashopgenericapp.fragments;
 
@@ -54,6 +54,8 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     static final String NORMAL_LOGIN = "normal";
     static final String GOOGLE_LOGIN = "google";
     static final String FACEBOOK_LOGIN = "facebook";
+    /** Not a login: checkout goes on as a guest. */
+    static final String GUEST = "guest";
 
     private static final int GOOGLE_SIGN_IN_CODE = 9001;
 
@@ -183,7 +185,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         HashMap<String, String> params = new HashMap<>();
         params.put("email", email);
         params.put("password", password);
-        sendLoginRequest(this, AppConstants.LOGIN_URL, params, NORMAL_LOGIN, "");
+        sendLoginRequest(this, AppConstants.LOGIN_URL, params, NORMAL_LOGIN);
     }
 
     /**
@@ -194,15 +196,15 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         params.put("email", email);
         params.put("name", name);
         params.put("photo", photoUrl);
-        sendLoginRequest(this, AppConstants.SOCIAL_LOGIN_URL, params, loginKind, photoUrl);
+        sendLoginRequest(this, AppConstants.SOCIAL_LOGIN_URL, params, loginKind);
     }
 
     /**
-     * Sends a login or signup request with the current session. On success the login is kept and
-     * the success activity opened; the store's refusal shows its message.
+     * Sends a login, signup or guest request with the current session. On success the login is
+     * kept and the success activity opened; the store's refusal shows its message.
      */
-    static void sendLoginRequest(final Fragment fragment, String url, HashMap<String, String> params,
-                                 final String loginKind, final String photoUrl) {
+    static void sendLoginRequest(final Fragment fragment, String url, final HashMap<String, String> params,
+                                 final String loginKind) {
         final Activity activity = fragment.getActivity();
         final Context context = activity.getApplicationContext();
         params.put("session_data", ((GlobalClass) context).getSessionData());
@@ -225,7 +227,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                             if (!installModule.trim().isEmpty()) {
                                 AppUtils.showInstallModuleMessage(activity, installModule.trim());
                             } else if ("success".equalsIgnoreCase(reply.getString("status"))) {
-                                keepLogin(context, reply, loginKind, photoUrl);
+                                keepLogin(context, reply, params, loginKind);
                                 openSuccessActivity(fragment);
                             } else {
                                 AppUtils.showFailureMessage(activity, context, reply.getString("message"));
@@ -239,16 +241,23 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     }
 
     /**
-     * Keeps the store's session and the customer in GlobalClass and AppSettings, with the flag of
-     * the login's kind; the Facebook name and picture also under their own settings.
+     * Keeps the store's session, and the guest's e-mail or the customer in GlobalClass and
+     * AppSettings, with the flag of the login's kind; the Facebook name and picture also under
+     * their own settings.
      */
-    private static void keepLogin(Context context, JSONObject reply, String loginKind, String photoUrl) throws Exception {
+    private static void keepLogin(Context context, JSONObject reply, HashMap<String, String> params, String loginKind) throws Exception {
         GlobalClass global = (GlobalClass) context.getApplicationContext();
+        global.setSessionData(reply.getString("session_data"));
+        AppSettings.saveSessionData(context, global.getSessionData());
+        if (GUEST.equals(loginKind)) {
+            global.setGuestCheckout(true);
+            global.setSignInEmail(params.get("email"));
+            return;
+        }
         String name = (reply.getString("firstname") + " " + reply.getString("lastname")).trim();
         String email = reply.getString("email");
         String profileImage = reply.optString("profile_image");
-        global.setSessionData(reply.getString("session_data"));
-        AppSettings.saveSessionData(context, global.getSessionData());
+        String photoUrl = params.get("photo");
         global.setCustomerId(reply.getString("id_customer"));
         global.setLoggedIn(true);
         global.setNormalLogin(NORMAL_LOGIN.equals(loginKind));

@@ -5,7 +5,6 @@
  */
 package com.jaldeza.prestashopgenericapp.fragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -14,18 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
-import com.android.volley.VolleyError;
 import com.jaldeza.prestashopgenericapp.classes.AppConstants;
-import com.jaldeza.prestashopgenericapp.classes.AppSettings;
 import com.jaldeza.prestashopgenericapp.classes.AppUtils;
-import com.jaldeza.prestashopgenericapp.classes.GlobalClass;
-import com.jaldeza.prestashopgenericapp.models.NetworkModel;
-import com.jaldeza.prestashopgenericapp.network.NetworkManager;
 import com.viviano.prestashopgenericapp.R;
-
-import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -56,50 +47,13 @@ public class LoginGuestFragment extends Fragment {
      * guest flag set, and checkout goes on.
      */
     private void continueAsGuest() {
-        final String email = emailText.getText().toString().trim();
+        String email = emailText.getText().toString().trim();
         if (email.isEmpty()) {
             emailText.setError(AppUtils.getLocalizedString(getActivity(), R.string.app_text_required));
             return;
         }
-        final Activity activity = getActivity();
-        final Context context = activity.getApplicationContext();
-        final GlobalClass global = (GlobalClass) context;
         HashMap<String, String> params = new HashMap<>();
         params.put("email", email);
-        params.put("session_data", global.getSessionData());
-        NetworkModel model = new NetworkModel(context).setActivity(activity).setContext(context)
-                .setURL(AppConstants.GUEST_CHECKOUT_URL).setMessage("LoginGuestFragment - guest checkout")
-                .setHeaderParams(null).setParams(params)
-                .setVolleyCallback(new NetworkManager.ResponseCallback() {
-                    @Override
-                    public void onError(VolleyError error) {
-                        Toast.makeText(context, AppUtils.getLocalizedString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onSuccess(String response) {
-                        if (getActivity() == null) {
-                            return;
-                        }
-                        try {
-                            JSONObject reply = new JSONObject(response);
-                            String installModule = reply.getString("install_module");
-                            if (!installModule.trim().isEmpty()) {
-                                AppUtils.showInstallModuleMessage(activity, installModule.trim());
-                            } else if ("success".equalsIgnoreCase(reply.getString("status"))) {
-                                global.setSessionData(reply.getString("session_data"));
-                                AppSettings.saveSessionData(context, global.getSessionData());
-                                global.setGuestCheckout(true);
-                                global.setSignInEmail(email);
-                                LoginFragment.openSuccessActivity(LoginGuestFragment.this);
-                            } else {
-                                AppUtils.showFailureMessage(activity, context, reply.getString("message"));
-                            }
-                        } catch (Exception exception) {
-                            AppUtils.handleException(activity, exception);
-                        }
-                    }
-                });
-        NetworkManager.getInstance(context).sendRequest(model);
+        LoginFragment.sendLoginRequest(this, AppConstants.GUEST_CHECKOUT_URL, params, LoginFragment.GUEST);
     }
 }

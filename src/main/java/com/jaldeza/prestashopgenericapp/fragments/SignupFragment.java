@@ -62,6 +62,6 @@ public class SignupFragment extends Fragment {
             }
             params.put(PARAMS[i], value);
         }
-        LoginFragment.sendLoginRequest(this, AppConstants.SIGNUP_URL, params, LoginFragment.NORMAL_LOGIN, "");
+        LoginFragment.sendLoginRequest(this, AppConstants.SIGNUP_URL, params, LoginFragment.NORMAL_LOGIN);
     }
 }
