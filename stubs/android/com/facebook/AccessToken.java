@@ -5,10 +5,4 @@
 package com.facebook;
 
 public final class AccessToken {
-
-    private final String userId;
-
-    public AccessToken(String userId) {
-        this.userId = userId;
-    }
 }

@@ -46,7 +46,7 @@ public class LoginManager {
                     return;
                 }
                 if (signedInUser != null) {
-                    loginCallback.onSuccess(new LoginResult(new AccessToken(signedInUser.optString("id"))));
+                    loginCallback.onSuccess(new LoginResult(new AccessToken()));
                 } else {
                     loginCallback.onCancel();
                 }
