@@ -174,9 +174,9 @@ final class CartRoutes {
     }
 
     /**
-     * Adds a product from the product page: its combination, the quantity sent, and its
-     * customization texts. Refused when the product is not for sale, the combination is not the
-     * product's, the line stays under its minimal quantity or the store lacks the items.
+     * Adds a product from the product page: its combination, the quantity sent (a new line at
+     * least its minimal quantity), and its customization texts. Refused when the product is not
+     * for sale, the combination is not the product's or the store lacks the items.
      */
     private StoreServer.Reply add(StoreServer.Request request) {
         JsonObject cartProducts = new JsonParser().parse(request.param("cart_products")).getAsJsonObject();
@@ -200,6 +200,8 @@ final class CartRoutes {
         Cart.Line line = cart.line(product.get("id").getAsString(), attributeId);
         if (line == null) {
             line = new Cart.Line(product.get("id").getAsString(), attributeId, 0);
+            // The app always asks for 1: a new line starts at the minimal quantity
+            quantity = Math.max(quantity, minimalQuantity(product, attributeId));
         }
         String problem = quantityProblem(line, line.quantity + quantity);
         if (problem != null) {
