@@ -1,24 +1,15 @@
 /*
- * A drawer entry: its title, subtitle, whether it shows ("show") and its icon.
+ * A drawer entry: its title (the other values it is built with are not kept, as nothing reads
+ * them).
  */
 package com.jaldeza.prestashopgenericapp.classes;
 
 public class DrawerItem {
 
     private String title;
-    private String subtitle;
-    private String visibility;
-    private int iconRes;
 
     public DrawerItem(String title, String subtitle, String visibility, int iconRes) {
         this.title = title;
-        this.subtitle = subtitle;
-        this.visibility = visibility;
-        this.iconRes = iconRes;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {
