@@ -97,12 +97,12 @@ public class WishlistTest extends StoreTestCase {
         ProductActivity product = start(ProductActivity.class, AppConstants.KEY_PRODUCT_ID, "3");
         Button heart = (Button) product.findViewById(R.id.buttonAddToWishlist);
         heart.performClick();
-        waitFor(() -> wishlist.contains("3"));
-        assertEquals("Added to your wishlist", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Added to your wishlist".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singleton("3"), wishlist);
         assertEquals(R.drawable.ic_favorite_pink_500_24dp, shadowOf(heart.getCompoundDrawables()[0]).getCreatedFromResId());
         heart.performClick();
-        waitFor(wishlist::isEmpty);
-        assertEquals("Removed from your wishlist", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Removed from your wishlist".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.emptySet(), wishlist);
         assertEquals(R.drawable.ic_favorite_grey_400_24dp, shadowOf(heart.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
