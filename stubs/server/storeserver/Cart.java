@@ -4,6 +4,7 @@
  */
 package storeserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -97,15 +98,18 @@ public class Cart {
         return Math.round(total * 100) / 100.0;
     }
 
+    /** What one voucher takes off the products' total. */
+    public double voucherValue(Store store, JsonObject voucher) {
+        return voucher.has("percent") ? productsTotal(store) * voucher.get("percent").getAsDouble() / 100 : voucher.get("amount").getAsDouble();
+    }
+
     /** What the applied vouchers take off the products' total. */
     public double voucherDiscount(Store store) {
-        double products = productsTotal(store);
         double discount = 0;
         for (String code : vouchers) {
-            JsonObject voucher = store.find("vouchers", "code", code);
-            discount += voucher.has("percent") ? products * voucher.get("percent").getAsDouble() / 100 : voucher.get("amount").getAsDouble();
+            discount += voucherValue(store, store.find("vouchers", "code", code));
         }
-        return Math.round(Math.min(discount, products) * 100) / 100.0;
+        return Math.round(Math.min(discount, productsTotal(store)) * 100) / 100.0;
     }
 
     public double giftWrapCost(Store store) {
@@ -115,5 +119,85 @@ public class Cart {
     /** Products less vouchers plus gift wrapping, before shipping. */
     public double total(Store store) {
         return Math.round((productsTotal(store) - voucherDiscount(store) + giftWrapCost(store)) * 100) / 100.0;
+    }
+
+    /** The options of a line's combination, such as "Size: S, Color: White"; "" for none. */
+    public static String attributes(JsonObject product, String attributeId) {
+        JsonObject combination = combination(product, attributeId);
+        List<String> names = new ArrayList<>();
+        if (combination != null) {
+            for (JsonElement value : combination.getAsJsonArray("values")) {
+                for (JsonElement option : product.getAsJsonArray("options")) {
+                    for (JsonElement item : option.getAsJsonObject().getAsJsonArray("items")) {
+                        if (item.getAsJsonObject().get("id").getAsString().equals(value.getAsString())) {
+                            names.add(option.getAsJsonObject().get("title").getAsString() + ": " + item.getAsJsonObject().get("name").getAsString());
+                        }
+                    }
+                }
+            }
+        }
+        return String.join(", ", names);
+    }
+
+    /** The lines as the app's cart and order summaries show them, priced for the request. */
+    public JsonArray linesJson(Store store, StoreServer.Request request) {
+        JsonArray products = new JsonArray();
+        for (Line line : lines) {
+            JsonObject product = store.product(line.productId);
+            JsonObject json = new JsonObject();
+            json.addProperty("product_id", line.productId);
+            json.addProperty("id_product_attribute", line.attributeId);
+            json.addProperty("is_gift_product", "0");
+            JsonArray customization = new JsonArray();
+            for (JsonObject text : line.customization) {
+                customization.add(text);
+            }
+            json.add("customizable_items", customization);
+            json.addProperty("stock", inStock(store, line));
+            json.addProperty("name", product.get("name").getAsString());
+            json.addProperty("src", store.imageUrl(product.getAsJsonArray("images").get(0).getAsString()));
+            json.addProperty("attributes", attributes(product, line.attributeId));
+            json.addProperty("quantity", String.valueOf(line.quantity));
+            json.addProperty("price", request.price(unitPrice(store, line)));
+            json.addProperty("total", request.price(unitPrice(store, line) * line.quantity));
+            products.add(json);
+        }
+        return products;
+    }
+
+    /** The applied vouchers: {"code", "name", "value"}, the value taken off. */
+    public JsonArray vouchersJson(Store store, StoreServer.Request request) {
+        JsonArray json = new JsonArray();
+        for (String code : vouchers) {
+            JsonObject voucher = store.find("vouchers", "code", code);
+            JsonObject row = row(voucher.get("name").getAsString(), "-" + request.price(voucherValue(store, voucher)));
+            row.addProperty("code", code);
+            json.add(row);
+        }
+        return json;
+    }
+
+    /** The total rows: products, vouchers, gift wrapping, shipping when it is known, total. */
+    public JsonArray totalsJson(Store store, Double shipping, StoreServer.Request request) {
+        JsonArray totals = new JsonArray();
+        totals.add(row("Products", request.price(productsTotal(store))));
+        if (voucherDiscount(store) > 0) {
+            totals.add(row("Vouchers", "-" + request.price(voucherDiscount(store))));
+        }
+        if (giftWrap) {
+            totals.add(row("Gift wrapping", request.price(giftWrapCost(store))));
+        }
+        if (shipping != null) {
+            totals.add(row("Shipping", request.price(shipping)));
+        }
+        totals.add(row("Total", request.price(total(store) + (shipping == null ? 0 : shipping))));
+        return totals;
+    }
+
+    static JsonObject row(String name, String value) {
+        JsonObject row = new JsonObject();
+        row.addProperty("name", name);
+        row.addProperty("value", value);
+        return row;
     }
 }

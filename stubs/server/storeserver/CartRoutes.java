@@ -46,17 +46,6 @@ final class CartRoutes {
         return StoreServer.Reply.json(status("failure", message));
     }
 
-    private String money(double amount, StoreServer.Request request) {
-        return store.formatPrice(amount, request.currencyId());
-    }
-
-    private static JsonObject row(String name, String value) {
-        JsonObject row = new JsonObject();
-        row.addProperty("name", name);
-        row.addProperty("value", value);
-        return row;
-    }
-
     /** The first line of a cart_products parameter: {"cart_products": [{...}]}. */
     private static JsonObject firstCartProduct(JsonObject cartProducts) {
         JsonArray lines = cartProducts.getAsJsonArray("cart_products");
@@ -65,11 +54,6 @@ final class CartRoutes {
 
     private static String text(JsonObject object, String name) {
         return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString().trim() : "";
-    }
-
-    /** What a voucher takes off the cart's products, in the store's own currency. */
-    private double voucherValue(Cart cart, JsonObject voucher) {
-        return voucher.has("percent") ? cart.productsTotal(store) * voucher.get("percent").getAsDouble() / 100 : voucher.get("amount").getAsDouble();
     }
 
     /** The smallest quantity a line may have: its combination's, else its product's. */
@@ -104,48 +88,13 @@ final class CartRoutes {
         reply.add("cart", count);
         reply.addProperty("cart_id", cart.id);
 
-        JsonArray products = new JsonArray();
-        for (Cart.Line line : cart.lines) {
-            JsonObject product = store.product(line.productId);
-            JsonObject json = new JsonObject();
-            json.addProperty("product_id", line.productId);
-            json.addProperty("id_product_attribute", line.attributeId);
-            json.addProperty("is_gift_product", "0");
-            JsonArray customization = new JsonArray();
-            for (JsonObject customizationText : line.customization) {
-                customization.add(customizationText);
-            }
-            json.add("customizable_items", customization);
-            json.addProperty("stock", Cart.inStock(store, line));
-            json.addProperty("name", product.get("name").getAsString());
-            json.addProperty("src", store.imageUrl(product.getAsJsonArray("images").get(0).getAsString()));
-            json.addProperty("attributes", CheckoutRoutes.attributes(product, line.attributeId));
-            json.addProperty("quantity", String.valueOf(line.quantity));
-            json.addProperty("price", money(Cart.unitPrice(store, line), request));
-            json.addProperty("total", money(Cart.unitPrice(store, line) * line.quantity, request));
-            products.add(json);
-        }
-        reply.add("products", products);
-
-        JsonArray totals = new JsonArray();
-        totals.add(row("Products", money(cart.productsTotal(store), request)));
-        if (cart.voucherDiscount(store) > 0) {
-            totals.add(row("Vouchers", "-" + money(cart.voucherDiscount(store), request)));
-        }
-        if (cart.giftWrap) {
-            totals.add(row("Gift wrapping", money(cart.giftWrapCost(store), request)));
-        }
-        totals.add(row("Total", money(cart.total(store), request)));
-        reply.add("total", totals);
-
-        JsonArray vouchers = new JsonArray();
+        reply.add("products", cart.linesJson(store, request));
+        reply.add("total", cart.totalsJson(store, null, request));
+        JsonArray vouchers = cart.vouchersJson(store, request);
         StringBuilder voucherHtml = new StringBuilder();
-        for (String code : cart.vouchers) {
-            JsonObject voucher = store.find("vouchers", "code", code);
-            JsonObject json = row(voucher.get("name").getAsString(), "-" + money(voucherValue(cart, voucher), request));
-            json.addProperty("code", code);
-            vouchers.add(json);
-            voucherHtml.append("<b>").append(code).append("</b> ").append(json.get("name").getAsString())
+        for (JsonElement voucher : vouchers) {
+            JsonObject json = voucher.getAsJsonObject();
+            voucherHtml.append("<b>").append(json.get("code").getAsString()).append("</b> ").append(json.get("name").getAsString())
                     .append(" ").append(json.get("value").getAsString()).append("<br/>");
         }
         reply.add("vouchers", vouchers);
@@ -155,7 +104,7 @@ final class CartRoutes {
         JsonObject giftSettings = settings.getAsJsonObject("gift_wrapping");
         JsonObject giftWrapping = new JsonObject();
         giftWrapping.addProperty("available", giftSettings.get("available").getAsString());
-        giftWrapping.addProperty("cost_text", "(" + money(giftSettings.get("cost").getAsDouble(), request) + ")");
+        giftWrapping.addProperty("cost_text", "(" + request.price(giftSettings.get("cost").getAsDouble()) + ")");
         giftWrapping.addProperty("applied", cart.giftWrap ? "1" : "0");
         giftWrapping.addProperty("message", cart.giftMessage);
         reply.add("gift_wrapping", giftWrapping);
@@ -168,7 +117,7 @@ final class CartRoutes {
         double minimum = settings.get("minimum_purchase").getAsDouble();
         double productsTotal = cart.productsTotal(store);
         reply.addProperty("minimum_purchase_message", productsTotal >= minimum ? ""
-                : "A minimum purchase of " + money(minimum, request) + " is needed: add " + money(minimum - productsTotal, request) + " more");
+                : "A minimum purchase of " + request.price(minimum) + " is needed: add " + request.price(minimum - productsTotal) + " more");
         reply.addProperty("guest_checkout_enabled", settings.get("guest_checkout").getAsString());
         return reply;
     }

@@ -212,17 +212,6 @@ final class CheckoutRoutes {
         }
     }
 
-    private String money(double amount, StoreServer.Request request) {
-        return store.formatPrice(amount, request.currencyId());
-    }
-
-    private static JsonObject total(String name, String value) {
-        JsonObject total = new JsonObject();
-        total.addProperty("name", name);
-        total.addProperty("value", value);
-        return total;
-    }
-
     /**
      * The sums of the order in the request's currency: total_cost, currency_code and
      * currency_symbol on the reply; total, vouchers and order_total on the checkout page.
@@ -235,74 +224,9 @@ final class CheckoutRoutes {
         reply.addProperty("currency_code", currency.get("currency_code").getAsString());
         reply.addProperty("currency_symbol", currency.get("sign").getAsString());
 
-        JsonArray totals = new JsonArray();
-        totals.add(total("Products", money(cart.productsTotal(store), request)));
-        if (cart.voucherDiscount(store) > 0) {
-            totals.add(total("Vouchers", "-" + money(cart.voucherDiscount(store), request)));
-        }
-        if (cart.giftWrap) {
-            totals.add(total("Gift wrapping", money(cart.giftWrapCost(store), request)));
-        }
-        totals.add(total("Shipping", money(shipping, request)));
-        totals.add(total("Total", money(sum, request)));
-        page.add("total", totals);
-
-        JsonArray vouchers = new JsonArray();
-        for (String code : cart.vouchers) {
-            JsonObject voucher = store.find("vouchers", "code", code);
-            double value = voucher.has("percent") ? cart.productsTotal(store) * voucher.get("percent").getAsDouble() / 100 : voucher.get("amount").getAsDouble();
-            JsonObject json = new JsonObject();
-            json.addProperty("code", code);
-            json.addProperty("name", voucher.get("name").getAsString());
-            json.addProperty("value", "-" + money(value, request));
-            vouchers.add(json);
-        }
-        page.add("vouchers", vouchers);
+        page.add("total", cart.totalsJson(store, shipping, request));
+        page.add("vouchers", cart.vouchersJson(store, request));
         page.addProperty("order_total", (int) store.convert(sum, request.currencyId()));
-    }
-
-    /** The options of a line's combination, such as "Size: S, Color: White"; "" for none. */
-    static String attributes(JsonObject product, String attributeId) {
-        JsonObject combination = Cart.combination(product, attributeId);
-        List<String> names = new ArrayList<>();
-        if (combination != null) {
-            for (JsonElement value : combination.getAsJsonArray("values")) {
-                for (JsonElement option : product.getAsJsonArray("options")) {
-                    for (JsonElement item : option.getAsJsonObject().getAsJsonArray("items")) {
-                        if (item.getAsJsonObject().get("id").getAsString().equals(value.getAsString())) {
-                            names.add(option.getAsJsonObject().get("title").getAsString() + ": " + item.getAsJsonObject().get("name").getAsString());
-                        }
-                    }
-                }
-            }
-        }
-        return String.join(", ", names);
-    }
-
-    /** The cart's lines as the review step's order summary shows them. */
-    private JsonArray cartProducts(Cart cart, StoreServer.Request request) {
-        JsonArray products = new JsonArray();
-        for (Cart.Line line : cart.lines) {
-            JsonObject product = store.product(line.productId);
-            JsonObject json = new JsonObject();
-            json.addProperty("product_id", line.productId);
-            json.addProperty("id_product_attribute", line.attributeId);
-            json.addProperty("is_gift_product", "0");
-            JsonArray customization = new JsonArray();
-            for (JsonObject text : line.customization) {
-                customization.add(text);
-            }
-            json.add("customizable_items", customization);
-            json.addProperty("stock", Cart.inStock(store, line));
-            json.addProperty("name", product.get("name").getAsString());
-            json.addProperty("src", store.imageUrl(product.getAsJsonArray("images").get(0).getAsString()));
-            json.addProperty("attributes", attributes(product, line.attributeId));
-            json.addProperty("quantity", String.valueOf(line.quantity));
-            json.addProperty("price", money(Cart.unitPrice(store, line), request));
-            json.addProperty("total", money(Cart.unitPrice(store, line) * line.quantity, request));
-            products.add(json);
-        }
-        return products;
     }
 
     private StoreServer.Reply review(StoreServer.Request request) {
@@ -324,7 +248,7 @@ final class CheckoutRoutes {
         checkout.billingAddressId = (billing != null ? billing : shipping).get("id_address").getAsString();
         page.add("shipping_address", addressJson(shipping));
         page.add("billing_address", addressJson(billing != null ? billing : shipping));
-        page.add("products", cartProducts(cart, request));
+        page.add("products", cart.linesJson(store, request));
 
         boolean shippable = !cart.lines.isEmpty() && !carriers().isEmpty();
         if (perProduct(cart)) {
@@ -521,8 +445,8 @@ final class CheckoutRoutes {
         json.addProperty("date_added", order.get("date").getAsString());
         json.addProperty("status", state(history.get(history.size() - 1).getAsJsonObject()).get("name").getAsString());
         json.addProperty("payment", order.get("payment").getAsString());
-        json.addProperty("total_shipping", money(order.get("total_shipping").getAsDouble(), request));
-        json.addProperty("total_paid", money(order.get("total_paid").getAsDouble(), request));
+        json.addProperty("total_shipping", request.price(order.get("total_shipping").getAsDouble()));
+        json.addProperty("total_paid", request.price(order.get("total_paid").getAsDouble()));
         return json;
     }
 
@@ -556,9 +480,9 @@ final class CheckoutRoutes {
                     JsonObject product = store.product(line.get("product_id").getAsString());
                     JsonObject json = new JsonObject();
                     json.addProperty("name", product.get("name").getAsString());
-                    json.addProperty("attributes", attributes(product, line.get("id_product_attribute").getAsString()));
+                    json.addProperty("attributes", Cart.attributes(product, line.get("id_product_attribute").getAsString()));
                     json.addProperty("quantity", line.get("quantity").getAsString());
-                    json.addProperty("price", money(line.get("price").getAsDouble() * line.get("quantity").getAsInt(), request));
+                    json.addProperty("price", request.price(line.get("price").getAsDouble() * line.get("quantity").getAsInt()));
                     products.add(json);
                 }
                 List<JsonObject> history = new ArrayList<>();

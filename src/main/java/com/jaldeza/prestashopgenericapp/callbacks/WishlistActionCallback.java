@@ -1,10 +1,7 @@
 /*
- * Told how removing a product from the wishlist ended.
+ * Told how removing a product from the wishlist ended: onSuccess or onFailure, as for adding.
  */
 package com.jaldeza.prestashopgenericapp.callbacks;
 
-public interface WishlistActionCallback {
-    void onSuccess();
-
-    void onFailure();
+public interface WishlistActionCallback extends WishlistAddCallback {
 }

@@ -304,56 +304,43 @@ public class AppUtils {
     // Wishlist
 
     /** Adds a product to the logged-in customer's wishlist. */
-    public static void addToWishlist(final Context context, final Activity activity, String productId, final WishlistAddCallback callback) {
+    public static void addToWishlist(Context context, Activity activity, String productId, WishlistAddCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("product_id", productId);
-        sendWishlistRequest(context, activity, AppConstants.WISHLIST_ADD_URL, params, new NetworkManager.ResponseCallback() {
-            @Override
-            public void onError(VolleyError error) {
-                callback.onFailure();
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                if (isWishlistSuccess(activity, response)) {
-                    callback.onSuccess();
-                } else {
-                    callback.onFailure();
-                }
-            }
-        });
+        sendWishlistRequest(context, activity, AppConstants.WISHLIST_ADD_URL, params, callback);
     }
 
     /** Removes a product, or the wishlist line that the wishlist screen names, from the wishlist. */
-    public static void removeFromWishlist(final Context context, final Activity activity, String productId,
-                                          String wishlistItemId, String productAttributeId, final WishlistActionCallback callback) {
+    public static void removeFromWishlist(Context context, Activity activity, String productId,
+                                          String wishlistItemId, String productAttributeId, WishlistActionCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("product_id", productId);
         params.put("id_wishlist_product", wishlistItemId);
         params.put("id_product_attribute", productAttributeId);
-        sendWishlistRequest(context, activity, AppConstants.WISHLIST_REMOVE_URL, params, new NetworkManager.ResponseCallback() {
-            @Override
-            public void onError(VolleyError error) {
-                callback.onFailure();
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                if (isWishlistSuccess(activity, response)) {
-                    callback.onSuccess();
-                } else {
-                    callback.onFailure();
-                }
-            }
-        });
+        sendWishlistRequest(context, activity, AppConstants.WISHLIST_REMOVE_URL, params, callback);
     }
 
-    private static void sendWishlistRequest(Context context, Activity activity, String url, HashMap<String, String> params,
-                                            NetworkManager.ResponseCallback callback) {
+    /** Posts a wishlist request; the callback hears whether the store did it. */
+    private static void sendWishlistRequest(Context context, final Activity activity, String url, HashMap<String, String> params,
+                                            final WishlistAddCallback callback) {
         params.put("session_data", ((GlobalClass) context.getApplicationContext()).getSessionData());
         NetworkModel model = new NetworkModel(context).setActivity(activity).setContext(context).setURL(url)
                 .setMessage("AppUtils - wishlist - " + url).setHeaderParams(null).setParams(params)
-                .setVolleyCallback(callback);
+                .setVolleyCallback(new NetworkManager.ResponseCallback() {
+                    @Override
+                    public void onError(VolleyError error) {
+                        callback.onFailure();
+                    }
+
+                    @Override
+                    public void onSuccess(String response) {
+                        if (isWishlistSuccess(activity, response)) {
+                            callback.onSuccess();
+                        } else {
+                            callback.onFailure();
+                        }
+                    }
+                });
         NetworkManager.getInstance(context).sendRequest(model);
     }
 
