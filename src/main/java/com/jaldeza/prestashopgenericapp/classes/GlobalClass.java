@@ -119,16 +119,8 @@ public class GlobalClass extends Application {
         this.guestCheckout = guestCheckout;
     }
 
-    public String getCustomerId() {
-        return customerId;
-    }
-
     public void setCustomerId(String customerId) {
         this.customerId = customerId;
-    }
-
-    public String getCustomerData() {
-        return customerData;
     }
 
     public void setCustomerData(String customerData) {
@@ -202,10 +194,6 @@ public class GlobalClass extends Application {
         this.cartItems = cartItems;
     }
 
-    public String getCartData() {
-        return cartData;
-    }
-
     public void setCartData(String cartData) {
         this.cartData = cartData;
     }
@@ -218,16 +206,8 @@ public class GlobalClass extends Application {
         this.couponCode = couponCode;
     }
 
-    public boolean isCheckoutFlag() {
-        return checkoutFlag;
-    }
-
     public void setCheckoutFlag(boolean checkoutFlag) {
         this.checkoutFlag = checkoutFlag;
-    }
-
-    public String getPendingAction() {
-        return pendingAction;
     }
 
     public void setPendingAction(String pendingAction) {
