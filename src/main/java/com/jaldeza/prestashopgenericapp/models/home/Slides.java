@@ -4,7 +4,9 @@
  */
 package com.jaldeza.prestashopgenericapp.models.home;
 
-public class Slides {
+import java.io.Serializable;
+
+public class Slides implements Serializable {
 
     private String title;
     private String src;
