@@ -299,10 +299,9 @@ public class SellerCommentsActivity extends AppCompatActivity {
             page = page + 1;
         }
 
-        // The next page is requested once the first visible position comes within visibleThreshold
-        // of the end. With 10 items this happens at position 5 or more, because 10 <= 5 + 5. The
-        // request asks for page + 1, for example page 2 after the first load.
-        if (!loading && (totalItemCount <= (firstVisibleItem + visibleThreshold))) {
+        // The next page is requested once the rows left below the visible ones come within
+        // visibleThreshold. The request asks for page + 1, for example page 2 after the first load.
+        if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
             // close to the end of the list - request the next page
             loadComments(page + 1);
             progressBar.setVisibility(View.VISIBLE);

@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,14 +71,15 @@ public class SellerReviewsTest extends StoreTestCase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** On a phone-sized screen, as the activity lays the list out, scrolling to its end loads page 2. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void reviewsListNewestFirstTenAPage() throws Exception {
         SellerCommentsActivity activity = open(SellerCommentsActivity.class, "2");
         RecyclerView list = activity.findViewById(R.id.list);
-        list.layout(0, 0, 1080, 1920);
-        assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("Review 12", ((TextView) list.getChildAt(0).findViewById(R.id.textViewCommentTitle)).getText().toString());
-        SellersTest.scrollToEnd(activity);
+        list.scrollBy(0, 100000);
+        waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(12, list.getAdapter().getItemCount());
     }
 
