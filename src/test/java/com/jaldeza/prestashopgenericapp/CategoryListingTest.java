@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jaldeza.prestashopgenericapp.classes.AppConstants;
+import com.jaldeza.prestashopgenericapp.classes.ProductItem;
 import com.viviano.prestashopgenericapp.R;
 
 import org.junit.After;
@@ -95,6 +96,16 @@ public class CategoryListingTest extends StoreTestCase {
         dialog.getRecyclerView().getChildAt(1).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 4 && "Summer dress".equals(name(list, 0)));
         assertEquals("Printed T-shirt", name(list, 3));
+    }
+
+    /** A product that hides its price but sends no available-for-order value keeps its price shown. */
+    @Test
+    public void cellWithoutAvailableForOrderShowsItsPrice() throws Exception {
+        RecyclerView list = open(AppConstants.KEY_CATEGORY_ID, "3");
+        activity.products.set(0, new ProductItem("11", null, "Gift card", "$25.00", null, null, null, null, null, null, "0", "false"));
+        list.getAdapter().notifyItemChanged(0);
+        HomeTestCase.settle();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.textViewProductPriceExpandableGridItem).getVisibility());
     }
 
     @Test

@@ -214,10 +214,10 @@ public final class ProductGridAdapter extends ArrayAdapter<ProductItem> {
                 holder.wishlistLayout.setVisibility(View.GONE);
             }
 
-            // getAvailableForOrder is dereferenced without a null check, but only when show-price
-            // is "0". The price, line and discount block are hidden only when both values are "0",
-            // and shown again for the next item a recycled cell gets.
-            if(item.getShowPrice()!=null && item.getShowPrice().trim().equalsIgnoreCase("0") && item.getAvailableForOrder().trim().equalsIgnoreCase("0")){
+            // The price, line and discount block are hidden only when both values are "0" (a
+            // missing value counts as not "0"), and shown again for the next item a recycled cell
+            // gets.
+            if(item.getShowPrice()!=null && item.getShowPrice().trim().equalsIgnoreCase("0") && item.getAvailableForOrder()!=null && item.getAvailableForOrder().trim().equalsIgnoreCase("0")){
                 // Price is not to be shown for this product
                 holder.price.setVisibility(View.INVISIBLE);
                 holder.centerLine.setVisibility(View.INVISIBLE);

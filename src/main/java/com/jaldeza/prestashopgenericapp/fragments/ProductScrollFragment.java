@@ -249,10 +249,9 @@ public class ProductScrollFragment extends Fragment {
 
             linearLayoutForWishIcon.addView(text_view_Product_Name);
             // Price and discount are hidden only when the product is both unavailable for order
-            // and marked to hide its price. The show_price value is trimmed without a null check,
-            // so it must be present whenever available_for_order is "0". INVISIBLE keeps the space
-            // so the card heights stay level.
-            if (product.getAvailable_for_order() != null && product.getAvailable_for_order().trim().equalsIgnoreCase("0") && product.getShow_price().trim().equalsIgnoreCase("0")) {
+            // and marked to hide its price; a missing value counts as neither. INVISIBLE keeps the
+            // space so the card heights stay level.
+            if (product.getAvailable_for_order() != null && product.getAvailable_for_order().trim().equalsIgnoreCase("0") && product.getShow_price() != null && product.getShow_price().trim().equalsIgnoreCase("0")) {
                 frame_layout_product_price.setVisibility(View.INVISIBLE);
                 discountPriceLayout.setVisibility(View.INVISIBLE);
             }
