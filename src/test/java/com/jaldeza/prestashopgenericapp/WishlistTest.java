@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -117,18 +118,36 @@ public class WishlistTest extends StoreTestCase {
         assertEquals("Added to your wishlist", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The heart of a card of the home screen's specials (Printed T-shirt, Summer dress, Pen set). */
+    private static View cardHeart(MainActivity home, int index) {
+        View strip = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("fragment3").getView()
+                .findViewById(R.id.linearLayoutFragmentHorizontallScrollView);
+        // The card: frame, frame, card, its column, image and name column, name row, heart.
+        View card = ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) strip).getChildAt(index)).getChildAt(0)).getChildAt(0)).getChildAt(0);
+        return ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) card).getChildAt(1)).getChildAt(1)).getChildAt(1)).getChildAt(0);
+    }
+
     @Test
     public void homeCardHeartPulsesWhileItAdds() throws Exception {
         Set<String> wishlist = logIn("14");
-        MainActivity home = start(MainActivity.class, new Intent(context(), MainActivity.class));
-        View strip = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("fragment3").getView()
-                .findViewById(R.id.linearLayoutFragmentHorizontallScrollView);
-        // The first card: frame, frame, card, its column, image and name column, name row, heart.
-        View card = ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(0);
-        View heart = ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) card).getChildAt(1)).getChildAt(1)).getChildAt(1)).getChildAt(0);
+        View heart = cardHeart(start(MainActivity.class, new Intent(context(), MainActivity.class)), 0);
         ((View) heart.getParent()).performClick();
         assertNotNull(heart.getAnimation());
         waitFor(() -> heart.getAnimation() == null);
+        assertEquals(Collections.singleton("1"), wishlist);
+    }
+
+    /** The store's answers to an add and a remove that come after the home screen has closed. */
+    @Test
+    public void homeCardHeartsAnsweredAfterTheScreenClosed() throws Exception {
+        Set<String> wishlist = logIn("15");
+        wishlist.add("4");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> controller.get().findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        ((View) cardHeart(controller.get(), 0).getParent()).performClick();
+        ((View) cardHeart(controller.get(), 1).getParent()).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(Collections.singleton("1"), wishlist);
     }
 

@@ -318,7 +318,7 @@ public class ProductScrollFragment extends Fragment {
                                         product.setIs_in_wishlist("true");
                                         // Refreshes the wishlist counter in the shared options
                                         // menu of MainActivity.
-                                        AppUtils.updateMenuCounts(getContext().getApplicationContext(), MainActivity.optionsMenu, getActivity());
+                                        AppUtils.updateMenuCounts(activity.getApplicationContext(), MainActivity.optionsMenu, activity);
 
                                     }
 
@@ -346,7 +346,7 @@ public class ProductScrollFragment extends Fragment {
                                         Toast.makeText(activity, AppUtils.getLocalizedString(activity, R.string.app_text_wishlist_item_removed), Toast.LENGTH_SHORT).show();
                                         imageViewForWishList.setImageResource(0);
                                         imageViewForWishList.setImageResource(R.drawable.ic_favorite_border_grey_600_36dp);
-                                        AppUtils.updateMenuCounts(getContext().getApplicationContext(), MainActivity.optionsMenu, getActivity());
+                                        AppUtils.updateMenuCounts(activity.getApplicationContext(), MainActivity.optionsMenu, activity);
 
                                     }
 
