@@ -151,6 +151,17 @@ public class WishlistTest extends StoreTestCase {
         assertEquals(Collections.singleton("1"), wishlist);
     }
 
+    /** A cell whose wishlist status did not come shows the empty heart, and its tap adds. */
+    @Test
+    public void gridCellHeartWithoutStatusAdds() throws Exception {
+        Set<String> wishlist = logIn("16");
+        View heart = firstGridHeart();
+        ((CategoryProductsActivity) heart.getContext()).products.get(0).setWishlistStatus(null);
+        heart.performClick();
+        waitFor(() -> heart.getAnimation() == null);
+        assertEquals(Collections.singleton("1"), wishlist);
+    }
+
     /** Logged out, the heart leads to login, which adds the product and opens the wishlist. */
     @Test
     public void loggedOutHeartLogsInThenAddsAndOpensTheWishlist() throws Exception {

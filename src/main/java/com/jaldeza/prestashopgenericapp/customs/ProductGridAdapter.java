@@ -253,13 +253,10 @@ public final class ProductGridAdapter extends ArrayAdapter<ProductItem> {
                     {
                         final Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_up_down);
                         finalHolder.icon.startAnimation(animation);
-                        // When the status is null, the scale animation starts but no request is
-                        // made, so nothing ever cancels it.
-                        if (item.getWishlistStatus()!=null)
-                        {
-                            // Any status other than "false", compared case-insensitively, is
-                            // treated as already wishlisted and triggers a removal.
-                            if (item.getWishlistStatus().equalsIgnoreCase("false")) {
+                            // A null status counts as "false", the empty heart the cell shows for it;
+                            // any other status, compared case-insensitively, is treated as already
+                            // wishlisted and triggers a removal.
+                            if (item.getWishlistStatus()==null || item.getWishlistStatus().equalsIgnoreCase("false")) {
                                 AppUtils.addToWishlist(getContext().getApplicationContext(),
                                         activity,
                                         item.getProductId(),
@@ -326,7 +323,6 @@ public final class ProductGridAdapter extends ArrayAdapter<ProductItem> {
 
                                         });
                             }
-                        }
                     }
                     else
                     {

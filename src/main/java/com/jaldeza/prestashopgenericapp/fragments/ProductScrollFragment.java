@@ -295,10 +295,9 @@ public class ProductScrollFragment extends Fragment {
                     if (((GlobalClass) activity.getApplicationContext()).isLoggedIn()) {
                         final Animation animationZoomInOut = AnimationUtils.loadAnimation(activity, R.anim.scale_up_down);
                         imageViewForWishList.startAnimation(animationZoomInOut);
-                        // A null wishlist flag does nothing on click; only the string "false"
-                        // triggers an add, and any other non-null value triggers a remove.
-                        if (product.getIs_in_wishlist() != null) {
-                            if (product.getIs_in_wishlist().equalsIgnoreCase("false")) {
+                            // A null wishlist flag counts as "false", the outline the card shows for
+                            // it; "false" triggers an add, and any other value triggers a remove.
+                            if (product.getIs_in_wishlist() == null || product.getIs_in_wishlist().equalsIgnoreCase("false")) {
                                 AppUtils.addToWishlist(getContext().getApplicationContext(), getActivity(), product.getId(), new WishlistAddCallback() {
                                     @Override
                                     public void onSuccess() {
@@ -358,7 +357,6 @@ public class ProductScrollFragment extends Fragment {
                                     }
                                 });
                             }
-                        }
                     } else {
 
                         Intent affiliateIntent = new Intent(activity, LoginSignupActivity.class);
