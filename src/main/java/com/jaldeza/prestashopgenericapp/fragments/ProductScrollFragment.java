@@ -44,11 +44,8 @@ import java.util.ArrayList;
 public class ProductScrollFragment extends Fragment {
     String headingName;
     String activityName;
-    /**
-     * Static, so the host activity is shared by every instance and outlives this fragment; each
-     * onAttach overwrites it with the latest host.
-     */
-    private static FragmentActivity activity;
+    /** The host activity, set in onAttach. */
+    private FragmentActivity activity;
     TextView noProductSubTitle;
     TextView noProductTitle;
     LinearLayout noProductLayout;
