@@ -84,21 +84,22 @@ public class AttachmentAdapter  extends ArrayAdapter<Product_attachments> {
             viewHolder                = (DownloadViewHolder) convertView.getTag();
         }
 
-        // Shown only when the display name is non-null and non-empty. Visibility is never set back
-        // to VISIBLE, so a recycled row that hid this view keeps it hidden.
+        // Shown only when the display name is non-null and non-empty; a recycled row that hid
+        // this view shows it again.
         if (attachments.get(position).getDisplay_name() != null && !attachments.get(position).getDisplay_name().isEmpty())
         {
             viewHolder.fileNameView.setText(attachments.get(position).getDisplay_name());
+            viewHolder.fileNameView.setVisibility(View.VISIBLE);
         }
         else{
             viewHolder.fileNameView.setVisibility(View.GONE);
         }
 
-        // Same rule as the file name: a hidden description stays hidden when the row view is
-        // reused.
+        // Same rule as the file name, for the description.
         if (attachments.get(position).getDescription() != null && !attachments.get(position).getDescription().isEmpty())
         {
             viewHolder.descriptionView.setText(attachments.get(position).getDescription());
+            viewHolder.descriptionView.setVisibility(View.VISIBLE);
         }
         else{
             viewHolder.descriptionView.setVisibility(View.GONE);
