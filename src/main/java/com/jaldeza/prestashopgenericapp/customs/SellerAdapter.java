@@ -106,11 +106,13 @@ public class SellerAdapter extends RecyclerView.Adapter {
             // These are LinearLayout params, which assumes the banner's parent is a LinearLayout.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             banner.setLayoutParams(layoutParams);
-            // Exceptions thrown synchronously by Picasso, such as for a null or malformed banner
-            // source, are swallowed so the rest of the card still binds.
+            // Exceptions thrown synchronously by Picasso, such as for a blank or malformed banner
+            // source, put the error image in the banner, in place of a recycled card's banner, and
+            // the rest of the card still binds.
             try {
                 Picasso.with(context).load(seller.getSrcBanner()).placeholder(R.drawable.placeholder).error(R.drawable.error).into(banner);
             } catch (Exception e) {
+                Picasso.with(context).load(R.drawable.error).into(banner);
             }
             this.sellerName.setText(seller.getSellerName());
             // getRating goes straight into setText.
