@@ -226,12 +226,15 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter{
             Log.e(getClass().getSimpleName(), e.getLocalizedMessage());
         }
         lblListHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen._11sdp));
-        // Only non-category, non-language groups get a white background. The background is never
-        // reset, so a recycled view keeps the white.
+        // Only non-category, non-language groups get a white background; the others keep the
+        // layout's none, also on a recycled view.
         if (!headerTitle.toString().trim().equalsIgnoreCase(AppUtils.getLocalizedString(context, R.string.app_text_category)) &&
                 !headerTitle.toString().trim().equalsIgnoreCase(AppUtils.getLocalizedString(context, R.string.app_text_languages)))
         {
             linearLayoutGroup.setBackgroundResource(R.color.white);
+        }
+        else{
+            linearLayoutGroup.setBackgroundResource(0);
         }
         ImageView indicator = (ImageView) convertView.findViewById(R.id.imageViewIndicator);
         // The expand chevron appears only when the group has children; it points up while the
