@@ -214,10 +214,10 @@ public final class ProductGridAdapter extends ArrayAdapter<ProductItem> {
                 holder.wishlistLayout.setVisibility(View.GONE);
             }
 
-            // getAvailableForOrder is dereferenced without a null check, but only when show-price
-            // is "0". The price, line and discount block are hidden only when both values are "0",
-            // and shown again for the next item a recycled cell gets.
-            if(item.getShowPrice()!=null && item.getShowPrice().trim().equalsIgnoreCase("0") && item.getAvailableForOrder().trim().equalsIgnoreCase("0")){
+            // The price, line and discount block are hidden only when both values are "0" (a
+            // missing value counts as not "0"), and shown again for the next item a recycled cell
+            // gets.
+            if(item.getShowPrice()!=null && item.getShowPrice().trim().equalsIgnoreCase("0") && item.getAvailableForOrder()!=null && item.getAvailableForOrder().trim().equalsIgnoreCase("0")){
                 // Price is not to be shown for this product
                 holder.price.setVisibility(View.INVISIBLE);
                 holder.centerLine.setVisibility(View.INVISIBLE);
@@ -253,13 +253,10 @@ public final class ProductGridAdapter extends ArrayAdapter<ProductItem> {
                     {
                         final Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_up_down);
                         finalHolder.icon.startAnimation(animation);
-                        // When the status is null, the scale animation starts but no request is
-                        // made, so nothing ever cancels it.
-                        if (item.getWishlistStatus()!=null)
-                        {
-                            // Any status other than "false", compared case-insensitively, is
-                            // treated as already wishlisted and triggers a removal.
-                            if (item.getWishlistStatus().equalsIgnoreCase("false")) {
+                            // A null status counts as "false", the empty heart the cell shows for it;
+                            // any other status, compared case-insensitively, is treated as already
+                            // wishlisted and triggers a removal.
+                            if (item.getWishlistStatus()==null || item.getWishlistStatus().equalsIgnoreCase("false")) {
                                 AppUtils.addToWishlist(getContext().getApplicationContext(),
                                         activity,
                                         item.getProductId(),
@@ -326,7 +323,6 @@ public final class ProductGridAdapter extends ArrayAdapter<ProductItem> {
 
                                         });
                             }
-                        }
                     }
                     else
                     {

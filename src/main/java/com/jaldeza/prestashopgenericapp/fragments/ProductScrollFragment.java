@@ -44,11 +44,8 @@ import java.util.ArrayList;
 public class ProductScrollFragment extends Fragment {
     String headingName;
     String activityName;
-    /**
-     * Static, so the host activity is shared by every instance and outlives this fragment; each
-     * onAttach overwrites it with the latest host.
-     */
-    private static FragmentActivity activity;
+    /** The host activity, set in onAttach. */
+    private FragmentActivity activity;
     TextView noProductSubTitle;
     TextView noProductTitle;
     LinearLayout noProductLayout;
@@ -249,10 +246,9 @@ public class ProductScrollFragment extends Fragment {
 
             linearLayoutForWishIcon.addView(text_view_Product_Name);
             // Price and discount are hidden only when the product is both unavailable for order
-            // and marked to hide its price. The show_price value is trimmed without a null check,
-            // so it must be present whenever available_for_order is "0". INVISIBLE keeps the space
-            // so the card heights stay level.
-            if (product.getAvailable_for_order() != null && product.getAvailable_for_order().trim().equalsIgnoreCase("0") && product.getShow_price().trim().equalsIgnoreCase("0")) {
+            // and marked to hide its price; a missing value counts as neither. INVISIBLE keeps the
+            // space so the card heights stay level.
+            if (product.getAvailable_for_order() != null && product.getAvailable_for_order().trim().equalsIgnoreCase("0") && product.getShow_price() != null && product.getShow_price().trim().equalsIgnoreCase("0")) {
                 frame_layout_product_price.setVisibility(View.INVISIBLE);
                 discountPriceLayout.setVisibility(View.INVISIBLE);
             }
@@ -296,10 +292,9 @@ public class ProductScrollFragment extends Fragment {
                     if (((GlobalClass) activity.getApplicationContext()).isLoggedIn()) {
                         final Animation animationZoomInOut = AnimationUtils.loadAnimation(activity, R.anim.scale_up_down);
                         imageViewForWishList.startAnimation(animationZoomInOut);
-                        // A null wishlist flag does nothing on click; only the string "false"
-                        // triggers an add, and any other non-null value triggers a remove.
-                        if (product.getIs_in_wishlist() != null) {
-                            if (product.getIs_in_wishlist().equalsIgnoreCase("false")) {
+                            // A null wishlist flag counts as "false", the outline the card shows for
+                            // it; "false" triggers an add, and any other value triggers a remove.
+                            if (product.getIs_in_wishlist() == null || product.getIs_in_wishlist().equalsIgnoreCase("false")) {
                                 AppUtils.addToWishlist(getContext().getApplicationContext(), getActivity(), product.getId(), new WishlistAddCallback() {
                                     @Override
                                     public void onSuccess() {
@@ -319,7 +314,7 @@ public class ProductScrollFragment extends Fragment {
                                         product.setIs_in_wishlist("true");
                                         // Refreshes the wishlist counter in the shared options
                                         // menu of MainActivity.
-                                        AppUtils.updateMenuCounts(getContext().getApplicationContext(), MainActivity.optionsMenu, getActivity());
+                                        AppUtils.updateMenuCounts(activity.getApplicationContext(), MainActivity.optionsMenu, activity);
 
                                     }
 
@@ -347,7 +342,7 @@ public class ProductScrollFragment extends Fragment {
                                         Toast.makeText(activity, AppUtils.getLocalizedString(activity, R.string.app_text_wishlist_item_removed), Toast.LENGTH_SHORT).show();
                                         imageViewForWishList.setImageResource(0);
                                         imageViewForWishList.setImageResource(R.drawable.ic_favorite_border_grey_600_36dp);
-                                        AppUtils.updateMenuCounts(getContext().getApplicationContext(), MainActivity.optionsMenu, getActivity());
+                                        AppUtils.updateMenuCounts(activity.getApplicationContext(), MainActivity.optionsMenu, activity);
 
                                     }
 
@@ -359,7 +354,6 @@ public class ProductScrollFragment extends Fragment {
                                     }
                                 });
                             }
-                        }
                     } else {
 
                         Intent affiliateIntent = new Intent(activity, LoginSignupActivity.class);
