@@ -749,6 +749,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
                     final HashMap<String, String> postParam = new HashMap<String, String>();
                     postParam.put("cart_products", cartProducts);
                     postParam.put("session_data", globalClass.getSessionData());
+                    postParam.put("voucher", couponCode);
                     // Networking
                     NetworkModel networkModel = new NetworkModel(getApplicationContext());
                     // Sending activity and context

@@ -188,6 +188,17 @@ public class ShoppingBagTest extends StoreTestCase {
     }
 
     @Test
+    public void couponIsSentAndApplied() throws Exception {
+        Cart cart = cart(new Cart.Line("3", "", 2));
+        open();
+        ((EditText) view(R.id.editTextCouponCode)).setText("save10");
+        view(R.id.buttonApplyCoupon).performClick();
+        waitFor(() -> !bag.progressDialog.isShowing());
+        assertEquals(Arrays.asList("SAVE10"), cart.vouchers);
+        assertEquals("save10", text(R.id.txtViewAppliedCoupons));
+    }
+
+    @Test
     public void emptyVoucherCodeShowsTheFieldError() throws Exception {
         Cart cart = cart(new Cart.Line("3", "", 2));
         open();
