@@ -170,9 +170,10 @@ public class MakePaymentActivity extends Activity {
                 .setVolleyCallback(new NetworkManager.ResponseCallback() {
                     @Override
                     public void onError(VolleyError error) {
-                        // On a network error the dialog opened by showProgress stays up and the
-                        // user is not told.
+                        // The screen stays open, so the user can ask again by leaving it.
                         progressBar.setVisibility(View.GONE);
+                        hideProgress();
+                        Toast.makeText(context, AppUtils.getLocalizedString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -256,9 +257,8 @@ public class MakePaymentActivity extends Activity {
             } catch (Exception exception) {
                 // keep the raw message when it cannot be encoded
             }
-            // Only order_message is encoded; the other values are put into the form body just as
-            // they are.
-            String postData = "id_shipping_address=" + shippingAddressId + "&session_data=" + app.getSessionData() + "&email=" + AppUtils.getCustomerEmail(context) + "&order_message=" + encodedOrderMessage + "&iso_code=" + AppSettings.getLanguageId(context) + "&id_currency=" + AppSettings.getCurrencyId(context) + "&pp_shippings=" + shippingMethods;
+            // The other values are form-encoded the same way, so an e-mail like "a+b@shop.example" arrives intact.
+            String postData = "id_shipping_address=" + formValue(shippingAddressId) + "&session_data=" + formValue(app.getSessionData()) + "&email=" + formValue(AppUtils.getCustomerEmail(context)) + "&order_message=" + encodedOrderMessage + "&iso_code=" + formValue(AppSettings.getLanguageId(context)) + "&id_currency=" + formValue(AppSettings.getCurrencyId(context)) + "&pp_shippings=" + formValue(shippingMethods);
             // The payment pages need cookies to keep their session between redirects.
             CookieManager.getInstance().setAcceptCookie(true);
             webView.getSettings().setJavaScriptEnabled(true);
@@ -298,6 +298,18 @@ public class MakePaymentActivity extends Activity {
                 }
 
             });
+        }
+    }
+
+    /**
+     * A value for the payment form body, URL-encoded as UTF-8; the raw value is kept when it
+     * cannot be encoded.
+     */
+    private static String formValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (Exception exception) {
+            return value;
         }
     }
 

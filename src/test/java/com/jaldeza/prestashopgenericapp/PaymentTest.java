@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -94,6 +96,16 @@ public class PaymentTest extends CheckoutTestCase {
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
     }
 
+    /** A value of the form the app posted to the web view. */
+    private static String posted(String name) throws Exception {
+        for (String pair : new String(PostingWebView.body, "UTF-8").split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+            }
+        }
+        return null;
+    }
+
     private static void waitForNextScreen() throws Exception {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
@@ -120,7 +132,9 @@ public class PaymentTest extends CheckoutTestCase {
     @Test
     public void payingOnTheStoresPagePlacesTheOrderAndOpensTheOrderHistory() throws Exception {
         Store.Session session = session(true, "1");
+        ((GlobalClass) context()).setSignInEmail("john+shop@example.com");
         MakePaymentActivity screen = start(MakePaymentActivity.class, reviewExtras("20.20"));
+        assertEquals("john+shop@example.com", posted("email"));
         reach(screen, payOnTheStoresPage());
         waitForNextScreen();
         assertEquals("success", started(OrderHistoryActivity.class).getStringExtra("orderPlaced"));
@@ -140,6 +154,19 @@ public class PaymentTest extends CheckoutTestCase {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         waitForNextScreen();
         assertEquals("success", started(MainActivity.class).getStringExtra("orderPlaced"));
+    }
+
+    @Test
+    public void aFailedOrderCheckClosesTheProgressAndSaysSo() throws Exception {
+        session(true, "1");
+        MakePaymentActivity screen = start(MakePaymentActivity.class, reviewExtras("20.20"));
+        context().getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putString("base_url", "http://127.0.0.1:1/").commit();
+        screen.onBackPressed();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(screen.progressDialog.isShowing());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(screen.progressDialog.isShowing());
+        assertEquals(context().getString(R.string.app_text_msg_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
