@@ -393,7 +393,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
             String resultString = "";
             // The entity-replaced text is what Gson parses, so values holding these entities reach
             // the fragments already replaced.
-            resultString = response.replaceAll("&quot;", "&").replaceAll("&amp;", "&");
+            resultString = response.replaceAll("&quot;", "\\\\\"").replaceAll("&amp;", "&");
             JSONObject resultJson = new JSONObject(resultString);
             Gson gson = new Gson();
 
@@ -517,7 +517,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
         {
             String resultString = "";
             // Load response for checkout page data
-            resultString = response.replaceAll("&quot;", "&").replaceAll("&amp;", "&");
+            resultString = response.replaceAll("&quot;", "\\\\\"").replaceAll("&amp;", "&");
 
             JSONObject resultJson = new JSONObject(resultString);
             Gson gson = new Gson();
@@ -716,7 +716,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
         // path.
         if (progressDialog != null && progressDialog.isShowing())
         {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 
