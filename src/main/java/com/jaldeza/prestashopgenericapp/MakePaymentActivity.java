@@ -147,6 +147,8 @@ public class MakePaymentActivity extends Activity {
             intent.putExtras(bundle);
             startActivity(intent);
         }
+        // The payment is over, so back must not return to the payment page.
+        finish();
     }
 
     /**
@@ -188,7 +190,7 @@ public class MakePaymentActivity extends Activity {
      * This method is used to display the progress dialog while executing the requests.
      */
     public void showProgress() {
-        // Any dialog already open is hidden before a new one is built, so dialogs do not stack up.
+        // Any dialog already open is closed before a new one is built, so dialogs do not stack up.
         hideProgress();
         // Once payment is done, late page loads must not show a loading dialog over the
         // confirmation step.
@@ -207,8 +209,8 @@ public class MakePaymentActivity extends Activity {
      */
     public void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            // hide keeps the dialog object; it is called again from onPause and onDestroy.
-            progressDialog.hide();
+            // dismiss releases the dialog's window; showProgress always builds a new one.
+            progressDialog.dismiss();
         }
     }
 

@@ -58,7 +58,7 @@ public class PaypalPaymentActivity extends Activity {
     private String amount;
     private Context appContext;
     /**
-     * Kept in a field so hideProgress can reach it, and so showProgress can hide the previous
+     * Kept in a field so hideProgress can reach it, and so showProgress can close the previous
      * dialog before it builds another.
      */
     private MaterialDialog progressDialog;
@@ -226,7 +226,7 @@ public class PaypalPaymentActivity extends Activity {
     }
 
     /**
-     * Any dialog already showing is hidden first, so repeated calls leave one visible dialog. The
+     * Any dialog already showing is closed first, so repeated calls leave one visible dialog. The
      * typeface gets the app font path with its "fonts/" prefix removed, the same value for both
      * arguments, and progress(true, 0) makes the dialog an indeterminate spinner.
      */
@@ -247,7 +247,7 @@ public class PaypalPaymentActivity extends Activity {
     public void hideProgress() {
         if (this.progressDialog != null) {
             if (this.progressDialog.isShowing()) {
-                this.progressDialog.hide();
+                this.progressDialog.dismiss();
             }
         }
     }
@@ -373,6 +373,13 @@ public class PaypalPaymentActivity extends Activity {
         // Request code 1 is the code onActivityResult matches for this payment's result.
         startActivityForResult(paymentIntent, 1);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The service started in onCreate is not needed once this screen is gone.
+        stopService(new Intent(this, PayPalService.class));
+        super.onDestroy();
     }
 
     @Override
