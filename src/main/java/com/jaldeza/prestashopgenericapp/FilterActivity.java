@@ -24,7 +24,7 @@ import com.viviano.prestashopgenericapp.R;
 public class FilterActivity extends FragmentActivity {
 
     /**
-     * Set in onCreate and never cleared, so it may point to an activity that has already finished.
+     * Set in onCreate and cleared in onDestroy, so it never holds a destroyed filter screen.
      */
     public static Activity instance = null;
     ProgressBar progressBar;
@@ -36,8 +36,8 @@ public class FilterActivity extends FragmentActivity {
     View cancelButton;
 
     /**
-     * Adds a new fragment on each call. onCreate calls it without checking savedInstanceState, so
-     * after a recreation the restored fragment and a new one would both be present.
+     * Adds a new fragment on each call. onCreate calls it only on a fresh start; after a recreation
+     * the fragment manager restores the earlier fragment.
      */
     private void addFilterFragment() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -48,7 +48,7 @@ public class FilterActivity extends FragmentActivity {
 
     public void showProgress() {
         fragmentContainer.setVisibility(View.GONE);
-        fragmentContainer.setVisibility(View.GONE);
+        checkBoxContainer.setVisibility(View.GONE);
         if (progressLayout != null) {
             progressLayout.setVisibility(View.VISIBLE);
         }
@@ -56,7 +56,7 @@ public class FilterActivity extends FragmentActivity {
 
     public void showContent() {
         fragmentContainer.setVisibility(View.VISIBLE);
-        fragmentContainer.setVisibility(View.VISIBLE);
+        checkBoxContainer.setVisibility(View.VISIBLE);
         if (progressLayout != null) {
             progressLayout.setVisibility(View.GONE);
         }
@@ -77,7 +77,17 @@ public class FilterActivity extends FragmentActivity {
         progressLayout = (LinearLayout) findViewById(R.id.linearLayoutProgressBar);
         fragmentContainer = (LinearLayout) findViewById(R.id.linearLayoutAddFragmentFilterMenu);
         checkBoxContainer = (LinearLayout) findViewById(R.id.linearLayoutAddFragmentFilterCheckBoxSelection);
-        addFilterFragment();
+        if (savedInstanceState == null) {
+            addFilterFragment();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jaldeza.prestashopgenericapp.classes.AppConstants;
@@ -83,5 +84,14 @@ public class FilterTest extends StoreTestCase {
         assertTrue(filter.isFinishing());
         assertEquals(FilterActivity.class.getName(),
                 shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Recreated, as after a rotation, the screen keeps a single list of filter groups. */
+    @Test
+    public void recreatedScreenShowsOneGroupList() throws Exception {
+        listing = start(CategoryProductsActivity.class, new Intent(context(), CategoryProductsActivity.class));
+        ActivityController<FilterActivity> filter = Robolectric.buildActivity(FilterActivity.class).setup().recreate();
+        waitFor(() -> true);
+        assertEquals(1, ((ViewGroup) filter.get().findViewById(R.id.linearLayoutAddFragmentFilterMenu)).getChildCount());
     }
 }
