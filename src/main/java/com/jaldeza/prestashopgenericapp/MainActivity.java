@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     /**
      * isTimestampFetch true asks the server for the language timestamp record, and false asks for
      * all app texts. The reply goes to applyLanguageResponse along with the language code to
-     * compare. The loading dialog opens first, and the error path closes it.
+     * compare. The loading dialog opens first, and the reply or the error closes it.
      */
     public void fetchLanguages(String timestamp, final String language, final boolean isTimestampFetch) {
         HashMap<String, String> params = new HashMap<String, String>();
@@ -583,6 +583,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
                     @Override
                     public void onSuccess(String Response) {
+                        dismissLoadingDialog();
                         applyLanguageResponse(Response, language);
                     }
                 });

@@ -1,6 +1,7 @@
 package com.jaldeza.prestashopgenericapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +63,18 @@ public class DrawerJobsTest extends HomeTestCase {
         assertNull(TranslationStore.getText(context(), "fr", "app_text_home"));
         assertEquals("Accueil", title(pickFrench("1600000000")));
         assertEquals("1700000500", AppSettings.getLanguageTimestamp(context(), "fr"));
+    }
+
+    /** A language the store no longer lists, picked from the drawer: the loading dialog closes. */
+    @Test
+    public void languageTheStoreNoLongerListsClosesTheLoadingDialog() throws Exception {
+        AppSettings.setLanguageId(context(), "en");
+        MainActivity activity = home(null);
+        server.getStore().catalogue.getAsJsonArray("languages").remove(server.getStore().find("languages", "iso_code", "fr"));
+        click(activity, "Languages");
+        click(activity, "Français");
+        waitFor(() -> !activity.loadingDialog.isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
