@@ -142,7 +142,7 @@ public class CategoryProductsActivity extends Activity {
         NetworkModel networkModel = new NetworkModel(getApplicationContext());
 
         // The request is sent to the bare constant URL, not to serviceUrl as built in onCreate. A
-        // failed request does nothing, so the progress bar stays visible.
+        // failed request hides the progress bar, says so, and lets scrolling ask for the page again.
         networkModel.setActivity(CategoryProductsActivity.this)
                 .setURL(AppConstants.URL_CATEGORY_PRODUCTS)
                 .setMessage("CategoryProductActivity.java - fillProductsList - Fetching list of products from the category")
@@ -156,7 +156,11 @@ public class CategoryProductsActivity extends Activity {
 
                     @Override
                     public void onError(VolleyError error) {
-
+                        dataLoaded = true;
+                        isLoading = false;
+                        progressBar.setVisibility(View.GONE);
+                        AppUtils.showFailureMessage(CategoryProductsActivity.this, appContext,
+                                AppUtils.getLocalizedString(appContext, R.string.app_text_msg_went_wrong));
                     }
                 });
         NetworkManager.getInstance(appContext).sendRequest(networkModel);

@@ -71,6 +71,20 @@ public class CategoryListingTest extends StoreTestCase {
         assertEquals(View.GONE, activity.findViewById(R.id.linearLayoutNoProductFound).getVisibility());
     }
 
+    /** A page that fails says so and ends the loading; scrolling again asks for it once more. */
+    @Test
+    public void failedPageIsToldAndAskedForAgain() throws Exception {
+        RecyclerView list = open(null, null);
+        View progress = activity.findViewById(R.id.progressBar);
+        pointAppAt("http://127.0.0.1:1/");
+        list.scrollBy(0, 5000);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals("Something went wrong", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        pointAppAtServer();
+        list.scrollBy(0, -10);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+    }
+
     @Test
     public void searchListsTheProductsNamedByTheTerm() throws Exception {
         RecyclerView list = open(AppConstants.KEY_SEARCH_TERM, "Print");

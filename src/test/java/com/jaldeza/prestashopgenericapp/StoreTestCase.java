@@ -34,8 +34,13 @@ public abstract class StoreTestCase {
 
     @Before
     public void pointAppAtServer() {
+        pointAppAt(server.getBaseUrl());
+    }
+
+    /** Sets the app's base-URL setting; a closed port makes the requests fail. */
+    protected static void pointAppAt(String baseUrl) {
         context().getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
-                .putString("base_url", server.getBaseUrl()).commit();
+                .putString("base_url", baseUrl).commit();
     }
 
     protected static Context context() {
