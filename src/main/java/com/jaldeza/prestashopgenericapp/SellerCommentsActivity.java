@@ -114,10 +114,12 @@ public class SellerCommentsActivity extends AppCompatActivity {
                     @Override
                     public void onError(VolleyError error) {
                         // loaded is set even on failure so that the toolbar home button can close
-                        // the screen.
+                        // the screen. Comments of earlier pages stay shown, and scrolling asks for
+                        // the failed page again.
                         loaded = true;
+                        loading = false;
                         addNewAddressLayout.setVisibility(View.VISIBLE);
-                        commentsLayout.setVisibility(View.GONE);
+                        commentsLayout.setVisibility(pageNum > 1 ? View.VISIBLE : View.GONE);
                         progressBar.setVisibility(View.GONE);
                     }
 
@@ -212,8 +214,8 @@ public class SellerCommentsActivity extends AppCompatActivity {
     public void showSellerDetails(String result, int pageNumber) {
         try {
             // Entity text is replaced before parsing, so fields in the Gson model hold the
-            // replaced text and not the raw response text.
-            result = result.replaceAll("&quot;", "&");
+            // replaced text and not the raw response text; a quote goes in escaped, as JSON needs.
+            result = result.replaceAll("&quot;", "\\\\\"");
             result = result.replaceAll("&amp;", "&");
             JSONObject jsonObject = new JSONObject(result);
             Gson gson = new Gson();
@@ -465,7 +467,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
     }
 
     public void showProgress() {
-        // Any earlier dialog is hidden first, so repeated saves do not leave one dialog showing
+        // Any earlier dialog is dismissed first, so repeated saves do not leave one dialog showing
         // over another.
         hideProgress();
         // Show progress
@@ -482,7 +484,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
     public void hideProgress() {
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }
     }
@@ -491,7 +493,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
     public void onBackPressed() {
         // While the review form is open, back closes and clears the form instead of leaving the
         // screen.
-        if (writeReviewLayout.getVisibility() == View.VISIBLE) {
+        if (writeReviewLayout != null && writeReviewLayout.getVisibility() == View.VISIBLE) {
             hideWriteReview();
             clearReviewFields();
         } else {

@@ -252,8 +252,8 @@ public class SellerDetailActivity extends AppCompatActivity {
         try{
 
             // Both entity replacements run on the raw text before JSON parsing. The replaced text
-            // is what reaches Gson and the views.
-            jsonResponse = jsonResponse.replaceAll("&quot;", "&");
+            // is what reaches Gson and the views; a quote goes in escaped, as JSON needs.
+            jsonResponse = jsonResponse.replaceAll("&quot;", "\\\\\"");
             jsonResponse = jsonResponse.replaceAll("&amp;", "&");
 
             JSONObject json = new JSONObject(jsonResponse);
@@ -616,9 +616,9 @@ public class SellerDetailActivity extends AppCompatActivity {
 
 
         webView.getSettings().setJavaScriptEnabled(false);
-        // loadData is given an explicit UTF-8 charset so that non-ASCII policy text shows
-        // correctly.
-        webView.loadData(text, "text/html; charset=utf-8", "UTF-8");
+        // loadDataWithBaseURL takes the text as it is, with an explicit UTF-8 charset, so that
+        // '%', '#' and non-ASCII policy text show correctly.
+        webView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
 
 
         materialDialog.show();
@@ -1018,7 +1018,7 @@ public class SellerDetailActivity extends AppCompatActivity {
 
     }
     /**
-     * Any previous dialog is hidden first, so only one wait dialog is on screen at a time.
+     * Any previous dialog is dismissed first, so only one wait dialog is on screen at a time.
      */
     public void showWaitDialog() {
         hideWaitDialog();
@@ -1037,8 +1037,7 @@ public class SellerDetailActivity extends AppCompatActivity {
 
     public void hideWaitDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            // hide() keeps the dialog instance attached rather than dismissing it.
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 
@@ -1046,15 +1045,15 @@ public class SellerDetailActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         // Back closes an open panel before leaving the screen. The review panel is checked first,
-        // and its draft is discarded.
-        if(writeReviewPanel.getVisibility() == View.VISIBLE){
+        // and its draft is discarded. Without a network the panels were never looked up.
+        if(writeReviewPanel != null && writeReviewPanel.getVisibility() == View.VISIBLE){
 
             closeReviewPanel();
             resetReviewForm();
 
 
         }
-        else if(filterPanel.getVisibility() == View.VISIBLE){
+        else if(filterPanel != null && filterPanel.getVisibility() == View.VISIBLE){
 
             closeFilterPanel();
 
@@ -1107,7 +1106,7 @@ public class SellerDetailActivity extends AppCompatActivity {
         }
 
         // Without a network, none of the views below are looked up and no listeners are set. Later
-        // code that touches them, such as onBackPressed, assumes the online branch ran.
+        // code that touches them assumes the online branch ran; onBackPressed checks for it.
         if(!AppUtils.isNetworkAvailable(context)) {
             AppUtils.showNoNetworkDialog(SellerDetailActivity.this);
         }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,10 +24,13 @@ import com.viviano.prestashopgenericapp.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** A seller's reviews, 10 a page, and writing one from the seller page or the reviews screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +86,36 @@ public class SellerReviewsTest extends StoreTestCase {
         list.scrollBy(0, 100000);
         waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    /** Seller 3 gets 25 reviews; a later page that fails keeps the list shown, and scrolling again loads it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void failedLaterPageKeepsTheListAndIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            reviewsOf("3").add(reviewsOf("2").get(0));
+        }
+        SellerCommentsActivity activity = open(SellerCommentsActivity.class, "3");
+        RecyclerView list = activity.findViewById(R.id.list);
+        assertEquals(20, list.getAdapter().getItemCount());
+        pointAppAt("http://127.0.0.1:1/");
+        list.scrollBy(0, 100000);
+        waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutAddFragmentSellerComment).getVisibility());
+        pointAppAtServer();
+        list.scrollBy(0, -10);
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
+    }
+
+    /** Opened without a network, both seller screens leave on back. */
+    @Test
+    public void backWithoutNetworkLeavesTheSellerScreens() throws Exception {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (Class<? extends Activity> screen : Arrays.asList(SellerCommentsActivity.class, SellerDetailActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
+        }
     }
 
     /** Title and comment required, then a rating, on the seller page; then the review is kept. */

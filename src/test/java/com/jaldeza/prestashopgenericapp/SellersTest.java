@@ -115,10 +115,13 @@ public class SellersTest extends StoreTestCase {
         assertEquals(ProductActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Seller 3 has neither products nor reviews: both screens say so. */
+    /** Seller 3 has neither products nor reviews: both screens say so; its address's quotes show. */
     @Test
     public void sellerWithoutProductsOrReviewsSaysSo() throws Exception {
-        assertEquals("No products found", text(open(SellerDetailActivity.class, "3"), R.id.textViewEmptyProduct));
+        server.getStore().find("sellers", "id", "3").addProperty("address", "5 &quot;Hill&quot; Lane");
+        SellerDetailActivity page = open(SellerDetailActivity.class, "3");
+        assertEquals("No products found", text(page, R.id.textViewEmptyProduct));
+        assertEquals("5 \"Hill\" Lane", text(page, R.id.textViewAddress));
         assertEquals("No reviews yet", text(open(SellerCommentsActivity.class, "3"), R.id.textViewEmptyProduct));
     }
 
@@ -169,7 +172,7 @@ public class SellersTest extends StoreTestCase {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
         WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webview_layout_dialog_webview);
-        return shadowOf(web).getLastLoadData().data;
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     /** The dashboard of customer 2, who is seller 1: the store's page for the session. */
