@@ -647,9 +647,9 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
 
             HashMap<String, String> imageURLs = new LinkedHashMap<String, String>();
 
-            // Entity replacement happens before JSON parsing; "&quot;" is turned into "&", not a
-            // quote character, and "&amp;" into "&".
-            String jsonCleanedResponse = response.replaceAll("&quot;", "&").replaceAll("&amp;", "&");
+            // Entity replacement happens before JSON parsing; "&quot;" is turned into an escaped
+            // quote, as JSON needs, and "&amp;" into "&".
+            String jsonCleanedResponse = response.replaceAll("&quot;", "\\\\\"").replaceAll("&amp;", "&");
             JSONObject jsonObjProductResponse = new JSONObject(jsonCleanedResponse);
             try {
                 gsonProduct = new Gson();

@@ -112,8 +112,7 @@ public class ProductImageViewerActivity extends Activity {
             productImageContainer.setOnClickListener(new View.OnClickListener() {
                 // Handles a tap on one wrapper. It borders that wrapper, stores its index and
                 // greys the others, then centers it in the strip. Last, it animates the pager to
-                // the position indexOf returns for this thumbnail's URL, which for a URL listed
-                // twice is its first occurrence.
+                // that index, so a URL listed twice opens the tapped occurrence.
                 @Override
                 public void onClick(View view) {
 
@@ -145,7 +144,7 @@ public class ProductImageViewerActivity extends Activity {
                     scrollView.scrollTo(productImageContainer.getLeft() - scroll, productImageContainer.getTop());
 
                     // Set image to view pager
-                    viewPager.setCurrentItem(imageUrls.indexOf(imageURI), true);
+                    viewPager.setCurrentItem(currentPosition, true);
                 }
             });
 
