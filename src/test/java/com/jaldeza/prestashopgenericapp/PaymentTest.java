@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -160,7 +159,7 @@ public class PaymentTest extends CheckoutTestCase {
     public void aFailedOrderCheckClosesTheProgressAndSaysSo() throws Exception {
         session(true, "1");
         MakePaymentActivity screen = start(MakePaymentActivity.class, reviewExtras("20.20"));
-        context().getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putString("base_url", "http://127.0.0.1:1/").commit();
+        pointAppAt("http://127.0.0.1:1/");
         screen.onBackPressed();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(screen.progressDialog.isShowing());
