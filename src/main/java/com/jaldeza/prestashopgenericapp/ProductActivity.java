@@ -376,6 +376,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                     @Override
                     public void onError(VolleyError error) {
                         dismissLoadingDialog();
+                        Toast.makeText(appContext, AppUtils.getLocalizedString(appContext, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -546,6 +547,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                     @Override
                     public void onError(VolleyError error) {
                         dismissLoadingDialog();
+                        Toast.makeText(appContext, AppUtils.getLocalizedString(appContext, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 package com.jaldeza.prestashopgenericapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +132,15 @@ public class ProductCartTest extends ProductTestCase {
         }
         assertEquals("Failed: There are not enough items of Summer dress in stock.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).peekNextStartedActivity());
+    }
+
+    @Test
+    public void failedAddToCartClosesTheDialogAndSaysSo() throws Exception {
+        ProductActivity page = open("4");
+        pointAppAt("http://127.0.0.1:1/");
+        page.findViewById(R.id.buttonAddToCart).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.loadingDialog.isShowing());
     }
 }
