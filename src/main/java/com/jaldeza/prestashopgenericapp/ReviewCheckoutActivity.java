@@ -359,7 +359,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
                 message = resultJson.getString("message");
                 if (status.equalsIgnoreCase("success"))
                 {
-                    refreshTotalsFromCheckout(response.toString());
+                    showCheckoutDetails(response.toString());
                     // The continue button looks disabled on any store whose base url differs from
                     // the payment enabled url; the click handler shows the no payment message for
                     // those stores.
@@ -385,7 +385,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
     }
 
     // Fills the checkout page from the review checkout api response
-    private void refreshTotalsFromCheckout(String response)
+    private void showCheckoutDetails(String response)
     {
         try
         {
@@ -398,15 +398,15 @@ public class ReviewCheckoutActivity extends FragmentActivity
             Gson gson = new Gson();
 
             // Parse checkout page main object
-            Main_Checkout shippingMethodList = gson.fromJson(resultJson.toString(), Main_Checkout.class);
+            Main_Checkout mainCheckout = gson.fromJson(resultJson.toString(), Main_Checkout.class);
 
             // Set shipping address from response to variable
-            Shipping_address shippingAddresses = shippingMethodList.getCheckout_page().getShipping_address();
+            Shipping_address shippingAddresses = mainCheckout.getCheckout_page().getShipping_address();
             shippingAddressId = shippingAddresses.getId_shipping_address();
             appState.setShippingAddressId(shippingAddressId);
 
             // Set billing address from response to variable
-            Shipping_address billingAddress = shippingMethodList.getCheckout_page().getBilling_address();
+            Shipping_address billingAddress = mainCheckout.getCheckout_page().getBilling_address();
             billingAddressId = billingAddress.getId_shipping_address();
             appState.setBillingAddressId(billingAddressId);
 
@@ -433,45 +433,45 @@ public class ReviewCheckoutActivity extends FragmentActivity
             }
 
             // Get products list
-            Products[] products = shippingMethodList.getCheckout_page().getProducts();
+            Products[] products = mainCheckout.getCheckout_page().getProducts();
 
             // Iterate products list and fill the list view with its items
-            Boolean ppError = true;
+            Boolean noProducts = true;
             // Each product gets its own summary fragment added to the same layout, so three
             // products stack three fragments in the order they arrive.
             for (Products product : products)
             {
                 addOrderSummaryFragment(product);
-                ppError = false;
+                noProducts = false;
             }
 
             // Per product shipping mechanism...
-            if (shippingMethodList.getCheckout_page().getPer_products_shipping() != null && shippingMethodList.getCheckout_page().getPer_products_shipping().equalsIgnoreCase("1"))
+            if (mainCheckout.getCheckout_page().getPer_products_shipping() != null && mainCheckout.getCheckout_page().getPer_products_shipping().equalsIgnoreCase("1"))
             {
                 // Save default selections of per product shipping method
-                storePerProductDefaults(shippingMethodList.getCheckout_page().getPp_default_selected());
+                storePerProductDefaults(mainCheckout.getCheckout_page().getPp_default_selected());
 
                 // Add per product shipping address fragment
-                addPerProductShippingFragment(shippingMethodList.getCheckout_page().getPer_products_shipping_methods(), shippingMethodList.getCheckout_page().getPp_shipping_message().trim());
+                addPerProductShippingFragment(mainCheckout.getCheckout_page().getPer_products_shipping_methods(), mainCheckout.getCheckout_page().getPp_shipping_message().trim());
                 // This mode value is what the continue button checks to validate per product
                 // selections instead of the single method list.
                 shippingMode = "pp_shipping";
 
                 // Grey out continue button if a product has no shipping
-                updateContinueButtonState(shippingMethodList.getCheckout_page().getPer_products_shipping_methods());
+                updateContinueButtonState(mainCheckout.getCheckout_page().getPer_products_shipping_methods());
             }
             else
             {
-                resetShippingSelections();
+                readShippingSelections();
 
                 // Get shipping method radio button list
                 // Check shipping enable status, if so, enable shipping
-                String shippingEnable = shippingMethodList.getCheckout_page().getShipping_available().trim();
+                String shippingEnable = mainCheckout.getCheckout_page().getShipping_available().trim();
                 // The shipping_available value becomes the mode, so continue proceeds only for
                 // "1"; "0" or any other value scrolls to shipping instead.
                 shippingMode = shippingEnable;
-                shippingMessage = shippingMethodList.getCheckout_page().getShipping_message().trim();
-                addShippingMethodsFragment(shippingMethodList.getCheckout_page().getShipping_methods(), shippingMethodList.getCheckout_page().getShipping_message().trim(), shippingEnable, shippingMethodList.getCheckout_page().getDefault_shipping());
+                shippingMessage = mainCheckout.getCheckout_page().getShipping_message().trim();
+                addShippingMethodsFragment(mainCheckout.getCheckout_page().getShipping_methods(), mainCheckout.getCheckout_page().getShipping_message().trim(), shippingEnable, mainCheckout.getCheckout_page().getDefault_shipping());
 
                 // Only the exact flag "0" greys the button; it stays clickable, and the click
                 // handler blocks because the mode is not "1".
@@ -486,7 +486,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
             }
 
             // Add payment summary
-            showPaymentSummary(shippingMethodList.getCheckout_page().getTotal(), shippingMethodList.getCheckout_page().getVouchers());
+            showPaymentSummary(mainCheckout.getCheckout_page().getTotal(), mainCheckout.getCheckout_page().getVouchers());
 
             // Get total cart amount.
             getCartTotal(resultJson);
@@ -494,7 +494,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
 
             // Runs after all fragments and totals are set, so an empty product list still leaves
             // them added behind the hidden page.
-            if (ppError)
+            if (noProducts)
             {
                 // The page is hidden and the spinner is stopped, leaving only the toast;
                 // showPageContent is the only place here that shows the page again.
@@ -523,10 +523,10 @@ public class ReviewCheckoutActivity extends FragmentActivity
             Gson gson = new Gson();
 
             // Parse checkout page main object
-            Main_Checkout shippingMethodList = gson.fromJson(resultJson.toString(), Main_Checkout.class);
+            Main_Checkout mainCheckout = gson.fromJson(resultJson.toString(), Main_Checkout.class);
 
             // Add payment summary
-            showPaymentSummary(shippingMethodList.getCheckout_page().getTotal(), shippingMethodList.getCheckout_page().getVouchers());
+            showPaymentSummary(mainCheckout.getCheckout_page().getTotal(), mainCheckout.getCheckout_page().getVouchers());
 
             // Get total cart amount.
             getCartTotal(resultJson);
@@ -737,8 +737,8 @@ public class ReviewCheckoutActivity extends FragmentActivity
                     if (shippingMode.equalsIgnoreCase("pp_shipping"))
                     {
                         // PER PRODUCT SHIPPING METHODS SELECTION VALIDATION...
-                        FragmentManager fragment = getSupportFragmentManager();
-                        ShippingMethodsFragment shippingMethodsFragment = (ShippingMethodsFragment) fragment.findFragmentByTag("fragmentPerProductShippingMethods");
+                        FragmentManager fragmentManager = getSupportFragmentManager();
+                        ShippingMethodsFragment shippingMethodsFragment = (ShippingMethodsFragment) fragmentManager.findFragmentByTag("fragmentPerProductShippingMethods");
                         // True when the per product fragment is not found, so missing fragments do
                         // not block moving on to payment.
                         boolean isPpAvail = true;
@@ -751,7 +751,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
 
                         if (isPpAvail == true)
                         {
-                            PaymentSummaryFragment paymentSummaryFragment = (PaymentSummaryFragment) fragment.findFragmentByTag("PaymentSummary");
+                            PaymentSummaryFragment paymentSummaryFragment = (PaymentSummaryFragment) fragmentManager.findFragmentByTag("PaymentSummary");
 
                             ArrayList<Total> totalArray = new ArrayList<>();
                             if (paymentSummaryFragment != null)
@@ -782,11 +782,11 @@ public class ReviewCheckoutActivity extends FragmentActivity
                         // Check shipping method selection
 
                         // Create fragment manager
-                        FragmentManager fragment = getSupportFragmentManager();
+                        FragmentManager fragmentManager = getSupportFragmentManager();
 
                         // Whether shipping method is not selected
                         // If shipping not selected do not proceed the payment
-                        ShippingMethodsFragment shippingMethodsFragment = (ShippingMethodsFragment) fragment.findFragmentByTag("fragmentShippingMethods");
+                        ShippingMethodsFragment shippingMethodsFragment = (ShippingMethodsFragment) fragmentManager.findFragmentByTag("fragmentShippingMethods");
                         Boolean isShippingSelected = true;
                         // Validation runs only when the fragment exists, shipping is "1" and the
                         // list has items; otherwise continue proceeds with no selection.
@@ -797,9 +797,9 @@ public class ReviewCheckoutActivity extends FragmentActivity
                             // Iterate the shipping methods list and find has selected method
                             for (int i = 0; i < shippingMethodsFragment.shippingMethodsListView.getCount(); i++)
                             {
-                                ShippingMethodItem itemList =
+                                ShippingMethodItem shippingMethodItem =
                                         (ShippingMethodItem) shippingMethodsFragment.shippingMethodsListView.getItemAtPosition(i);
-                                if (itemList.isSelected())
+                                if (shippingMethodItem.isSelected())
                                 {
                                     isShippingSelected = true;
                                     break;
@@ -809,7 +809,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
 
                         if (isShippingSelected == true)
                         {
-                            PaymentSummaryFragment paymentSummaryFragment = (PaymentSummaryFragment) fragment.findFragmentByTag("PaymentSummary");
+                            PaymentSummaryFragment paymentSummaryFragment = (PaymentSummaryFragment) fragmentManager.findFragmentByTag("PaymentSummary");
 
                             ArrayList<Total> totalArray = new ArrayList<>();
                             if (paymentSummaryFragment != null)
@@ -985,7 +985,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
     }
 
     // Reads the stored per product shipping selections; they are left unchanged
-    private void resetShippingSelections()
+    private void readShippingSelections()
     {
         // Only reads app state; the local empty map is never stored, so the selections stay as
         // they were.
