@@ -617,8 +617,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
                 });
         // Responses come back on callbacks, so the dialog shown above stays up until
         // handleTotalDetails or onError runs.
-        NetworkManager networkManager = NetworkManager.getInstance(appContext);
-        networkManager.sendRequest(networkModel);
+        NetworkManager.getInstance(appContext).sendRequest(networkModel);
     }
 
     // Show checkout details while load screen first time
@@ -656,8 +655,7 @@ public class ReviewCheckoutActivity extends FragmentActivity
                         handleCheckoutDetails(response);
                     }
                 });
-        NetworkManager networkManager = NetworkManager.getInstance(appContext);
-        networkManager.sendRequest(networkModel);
+        NetworkManager.getInstance(appContext).sendRequest(networkModel);
     }
 
     // Handles total details api response and perform the action based on the api response
