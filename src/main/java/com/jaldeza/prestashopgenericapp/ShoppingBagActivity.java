@@ -548,7 +548,7 @@ public class ShoppingBagActivity extends FragmentActivity implements SwipeRefres
         for (String fragmentTag : fragmentTags) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            Fragment fragment = (Fragment) fragmentManager.findFragmentByTag(fragmentTag);
+            Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
             if (fragment != null) {
                 fragmentTransaction.remove(fragment);
                 fragmentTransaction.commit();
