@@ -52,7 +52,7 @@ public class PaypalPaymentActivity extends Activity {
     private static PayPalConfiguration payPalConfig;
     private static String currencyCode = "";
     /**
-     * Order total read from the ORDER_AMOUNT extra; it must be present, and after onCreate strips
+     * Order total read from the KEY_TOTAL_COST extra; it must be present, and after onCreate strips
      * amountPrefix it must parse as a BigDecimal in createPayment.
      */
     private String amount;
@@ -203,11 +203,11 @@ public class PaypalPaymentActivity extends Activity {
             Toast.makeText(appContext, AppUtils.getLocalizedString(appContext, R.string.app_text_msg_order_placed_email),
                     Toast.LENGTH_SHORT).show();
 
-            Intent orderHistoryIntent = new Intent(appContext, MainActivity.class);
+            Intent mainIntent = new Intent(appContext, MainActivity.class);
             Bundle productBundle = new Bundle();
             productBundle.putString("orderPlaced", "success");
-            orderHistoryIntent.putExtras(productBundle);
-            startActivity(orderHistoryIntent);
+            mainIntent.putExtras(productBundle);
+            startActivity(mainIntent);
 
         } else {
 
@@ -356,7 +356,7 @@ public class PaypalPaymentActivity extends Activity {
                     .clientId(this.clientId);
         }
 
-        // Strips amountPrefix before createPayment parses the amount; a missing ORDER_AMOUNT extra
+        // Strips amountPrefix before createPayment parses the amount; a missing KEY_TOTAL_COST extra
         // leaves amount null, which throws here.
         this.amount = this.amount.replace(this.amountPrefix, "");
 
