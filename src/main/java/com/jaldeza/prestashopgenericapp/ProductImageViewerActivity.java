@@ -125,8 +125,7 @@ public class ProductImageViewerActivity extends Activity {
                             AppUtils.setSelectedBorder(context, view);
                             currentPosition = i;
                         } else {
-                            View temp = child;
-                            temp.setBackgroundResource(R.color.gray_transparent1);
+                            child.setBackgroundResource(R.color.gray_transparent1);
 
                         }
                     }
@@ -184,8 +183,7 @@ public class ProductImageViewerActivity extends Activity {
                 int scroll = (width - child.getWidth()) / 2;
                 scrollView.scrollTo(child.getLeft() - scroll, child.getTop());
             } else {
-                View temp = child;
-                temp.setBackgroundResource(R.color.gray_transparent1);
+                child.setBackgroundResource(R.color.gray_transparent1);
             }
         }
     }
