@@ -194,7 +194,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
     // Flag to indicate if the page is opened from push notification
     public boolean openedFromPush = false;
     // Set once the product request has finished, whether it succeeded or not
-    private boolean dataLoadFailed = false;
+    private boolean dataLoaded = false;
 
     /**
      * Updates the stock status of product based on the quantity available.
@@ -215,7 +215,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
             // The style is restored only in this case; otherwise the button keeps whatever
             // background earlier steps gave it.
             if (availableForOrder.equalsIgnoreCase("1") && !hasFileCustomization) {
-                AppUtils.applyThemeBackground(appContext, (View) addToCartButton);
+                AppUtils.applyThemeBackground(appContext, addToCartButton);
             }
             stockStatusView.setBackgroundResource(R.drawable.in_stock_shape);
             stockStatusView.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_instock));
@@ -225,7 +225,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
             // Out-of-stock products keep the active button style only when they are orderable,
             // back-orders are allowed and there is no file customization.
             if (availableForOrder.equalsIgnoreCase("1") && allowOutOfStock.equalsIgnoreCase("1") && !hasFileCustomization) {
-                AppUtils.applyThemeBackground(appContext, (View) addToCartButton);
+                AppUtils.applyThemeBackground(appContext, addToCartButton);
             } else {
                 addToCartButton.setBackgroundResource(R.color.button_disable);
             }
@@ -360,7 +360,6 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
      */
     private void saveReview(String sellerId) {
         showLoadingDialog();
-        HashMap<String, String> mapHeaders = null;
         HashMap<String, String> mapParams = new HashMap<String, String>();
 
         mapParams.put("seller_id", sellerId);
@@ -372,7 +371,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         NetworkModel networkModel = new NetworkModel(getApplicationContext())
                 .setActivity(this).setContext(getApplicationContext()).setURL(AppConstants.URL_SAVE_SELLER_REVIEW)
                 .setMessage("ProductActivity.java - saveUserDetails - Save User Reviews for the seller")
-                .setHeaderParams(mapHeaders).setParams(mapParams).setVolleyCallback(new NetworkManager.ResponseCallback() {
+                .setHeaderParams(null).setParams(mapParams).setVolleyCallback(new NetworkManager.ResponseCallback() {
                     @Override
                     public void onError(VolleyError error) {
                         dismissLoadingDialog();
@@ -534,7 +533,6 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
     private void addProductToCart(String cartJsonData) {
 
         showLoadingDialog();
-        HashMap<String, String> mapHeaders = null;
         HashMap<String, String> mapParams = new HashMap<String, String>();
         mapParams.put("cart_products", cartJsonData);
         // Session data is sent even when the user is not logged in.
@@ -543,7 +541,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         NetworkModel networkModel = new NetworkModel(getApplicationContext())
                 .setActivity(this).setContext(getApplicationContext()).setURL(AppConstants.CART_URL)
                 .setMessage("ProductActivity.java - addProductToCart - Adding product to cart")
-                .setHeaderParams(mapHeaders).setParams(mapParams).setVolleyCallback(new NetworkManager.ResponseCallback() {
+                .setHeaderParams(null).setParams(mapParams).setVolleyCallback(new NetworkManager.ResponseCallback() {
                     @Override
                     public void onError(VolleyError error) {
                         dismissLoadingDialog();
@@ -618,7 +616,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         try {
             // The flag is set as soon as a response arrives, even on parse failure, so the
             // wishlist and cart menu items work once loading has ended either way.
-            dataLoadFailed = true;
+            dataLoaded = true;
             JSONObject jsonObjProductResponse = new JSONObject(response);
 
             String moduleInfo = jsonObjProductResponse.getString("install_module");
@@ -1369,7 +1367,6 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         int combinationCount = 0;
         for (String optionTag : optionFragmentTags) {
             RadioSelectionFragment fragmentOption = (RadioSelectionFragment) getSupportFragmentManager().findFragmentByTag(optionTag);
-            JSONObject attributes = new JSONObject();
             if (fragmentOption != null) {
                 if (fragmentOption.selectedId.isEmpty()) {
                     continue;
@@ -1555,7 +1552,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
 
             youtubeCard = (LinearLayout) findViewById(R.id.youtubeCard);
 
-            AppUtils.applyThemeBackground(appContext, (View) addToCartButton);
+            AppUtils.applyThemeBackground(appContext, addToCartButton);
             AppUtils.styleButton(addToCartButton);
             AppUtils.styleButton(cancelReviewButton);
             AppUtils.styleButton(saveReviewButton);
@@ -1580,7 +1577,6 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                 wishlistButton.setVisibility(View.GONE);
 
             // Call the web service here to load the product details
-            HashMap<String, String> mapHeaders = null;
             HashMap<String, String> mapParams = new HashMap<String, String>();
 
             mapParams.put("product_id", productId);
@@ -1593,11 +1589,11 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
             NetworkModel networkModel = new NetworkModel(getApplicationContext())
                     .setActivity(this).setContext(getApplicationContext()).setURL(productUrl)
                     .setMessage("ProductActivity.java - onCreate - Fetch product details")
-                    .setHeaderParams(mapHeaders).setParams(mapParams).setVolleyCallback(new NetworkManager.ResponseCallback() {
+                    .setHeaderParams(null).setParams(mapParams).setVolleyCallback(new NetworkManager.ResponseCallback() {
                         @Override
                         public void onError(VolleyError error) {
                             // Network error, so the products cannot be fetched
-                            dataLoadFailed = true;
+                            dataLoaded = true;
                             productInfoScroll.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                         }
@@ -1639,12 +1635,12 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                 return true;
             case R.id.action_wishlist:
                 // These menu items only navigate once the product request has finished.
-                if (dataLoadFailed) {
+                if (dataLoaded) {
                     startActivity(new Intent(ProductActivity.this, WishlistActivity.class));
                 }
                 break;
             case R.id.action_cart:
-                if (dataLoadFailed) {
+                if (dataLoaded) {
                     startActivity(new Intent(ProductActivity.this, ShoppingBagActivity.class));
                 }
                 break;
