@@ -52,8 +52,8 @@ import org.json.JSONObject;
 public class SellerCommentsActivity extends AppCompatActivity {
     ProgressBar progressBar;
     RelativeLayout writeReviewLayout;
-    LinearLayout commentsLayout, emptyLayout, sellerDetailsLayout, addNewAddressLayout;
-    ImageButton addNewAddressButton;
+    LinearLayout commentsLayout, emptyLayout, sellerDetailsLayout, addReviewLayout;
+    ImageButton addReviewButton;
     TextView userNameText, addressText, emptyProductText, ratingNumberText, writeReviewText, ratingLabelText;
     ImageView profileImage, bannerImage;
     Button cancelButton, saveButton;
@@ -93,7 +93,6 @@ public class SellerCommentsActivity extends AppCompatActivity {
      * it on all pages. Each request asks for item_count 10.
      */
     private void loadComments(final int pageNum) {
-        String URL = AppConstants.URL_SELLER_COMMENTS;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("seller_id", sellerId);
         if (pageNum == 1)
@@ -106,7 +105,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
         NetworkModel networkModel = new NetworkModel(getApplicationContext())
                 .setActivity(SellerCommentsActivity.this)
                 .setContext(getApplicationContext())
-                .setURL(URL)
+                .setURL(AppConstants.URL_SELLER_COMMENTS)
                 .setMessage("SellerCommentsActivity.java - showSellerComments - Show the comments for the seller")
                 .setHeaderParams(null)
                 .setParams(params)
@@ -118,7 +117,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
                         // the failed page again.
                         loaded = true;
                         loading = false;
-                        addNewAddressLayout.setVisibility(View.VISIBLE);
+                        addReviewLayout.setVisibility(View.VISIBLE);
                         commentsLayout.setVisibility(pageNum > 1 ? View.VISIBLE : View.GONE);
                         progressBar.setVisibility(View.GONE);
                     }
@@ -203,7 +202,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
                     Toast.makeText(context, AppUtils.getLocalizedString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
-            addNewAddressLayout.setVisibility(View.VISIBLE);
+            addReviewLayout.setVisibility(View.VISIBLE);
             commentsLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -233,9 +232,9 @@ public class SellerCommentsActivity extends AppCompatActivity {
                     // The write-review button is shown only when the user is logged in and the
                     // seller's flag equals "1", ignoring case. Any other value hides it.
                     if (app.isLoggedIn() && seller.getSeller_info().isWriteReviewEnabled().equalsIgnoreCase("1")) {
-                        addNewAddressButton.setVisibility(View.VISIBLE);
+                        addReviewButton.setVisibility(View.VISIBLE);
                     } else {
-                        addNewAddressButton.setVisibility(View.GONE);
+                        addReviewButton.setVisibility(View.GONE);
                     }
                 }
 
@@ -272,13 +271,13 @@ public class SellerCommentsActivity extends AppCompatActivity {
             // An empty comments array on a later page changes nothing, so the list already shown
             // stays. Only an empty first page switches to the empty-state layout.
             if (seller_data.getSeller_info().getComments().length > 0) {
-                addNewAddressLayout.setVisibility(View.VISIBLE);
+                addReviewLayout.setVisibility(View.VISIBLE);
                 commentsLayout.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
                 emptyProductText.setText("");
                 showComments(seller_data.getSeller_info().getComments(), pageNumber);
             } else if (pageNumber == 1) {
-                addNewAddressLayout.setVisibility(View.GONE);
+                addReviewLayout.setVisibility(View.GONE);
                 commentsLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 emptyProductText.setText(AppUtils.getLocalizedString(context, R.string.app_text_msg_no_comment_available));
@@ -389,7 +388,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
     }
 
     private void setupAddButtonListener() {
-        addNewAddressButton.setOnClickListener(new View.OnClickListener() {
+        addReviewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showWriteReview();
@@ -450,20 +449,20 @@ public class SellerCommentsActivity extends AppCompatActivity {
      * hideWriteReview restores it.
      */
     public void showWriteReview() {
-        addNewAddressLayout.setVisibility(View.GONE);
+        addReviewLayout.setVisibility(View.GONE);
         writeReviewLayout.setVisibility(View.VISIBLE);
-        Animation cartHideAnim = AnimationUtils.loadAnimation(context, R.anim.bottom_up);
-        writeReviewLayout.startAnimation(cartHideAnim);
-        cartHideAnim.setDuration(AppConstants.ANIMATION_DURATION);
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.bottom_up);
+        writeReviewLayout.startAnimation(anim);
+        anim.setDuration(AppConstants.ANIMATION_DURATION);
     }
 
     public void hideWriteReview() {
         hideKeyboard();
-        addNewAddressLayout.setVisibility(View.VISIBLE);
+        addReviewLayout.setVisibility(View.VISIBLE);
         writeReviewLayout.setVisibility(View.GONE);
-        Animation cartHideAnim = AnimationUtils.loadAnimation(context, R.anim.bottom_down);
-        writeReviewLayout.startAnimation(cartHideAnim);
-        cartHideAnim.setDuration(AppConstants.ANIMATION_DURATION);
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.bottom_down);
+        writeReviewLayout.startAnimation(anim);
+        anim.setDuration(AppConstants.ANIMATION_DURATION);
     }
 
     public void showProgress() {
@@ -550,7 +549,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
             commentsLayout = (LinearLayout) findViewById(R.id.linearLayoutAddFragmentSellerComment);
             emptyLayout = (LinearLayout) findViewById(R.id.linearLayoutEmptyOrder);
             sellerDetailsLayout = (LinearLayout) findViewById(R.id.linearLayoutSellerDetails);
-            addNewAddressLayout = (LinearLayout) findViewById(R.id.linearLayoutAddNewAddressButton);
+            addReviewLayout = (LinearLayout) findViewById(R.id.linearLayoutAddNewAddressButton);
             profileImage = (ImageView) findViewById(R.id.imageViewProfileImage);
             cancelButton = (Button) findViewById(R.id.buttonCancelUserDetails);
             saveButton = (Button) findViewById(R.id.buttonSaveUserDetails);
@@ -573,7 +572,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
             saveButton.setText(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_save));
             cancelButton.setText(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_cancel));
 
-            addNewAddressButton = (ImageButton) findViewById(R.id.buttonAddNewAddress);
+            addReviewButton = (ImageButton) findViewById(R.id.buttonAddNewAddress);
             recyclerView = (RecyclerView) findViewById(R.id.list);
             layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
@@ -585,10 +584,10 @@ public class SellerCommentsActivity extends AppCompatActivity {
             AppUtils.applyFont(context, ratingNumberText);
             AppUtils.styleButton(cancelButton);
             AppUtils.styleButton(saveButton);
-            AppUtils.applyThemeBackground(context, (View) saveButton);
+            AppUtils.applyThemeBackground(context, saveButton);
             AppUtils.applySecondaryBackground(context, sellerDetailsLayout);
 
-            addNewAddressLayout.setVisibility(View.GONE);
+            addReviewLayout.setVisibility(View.GONE);
             commentsLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
 
