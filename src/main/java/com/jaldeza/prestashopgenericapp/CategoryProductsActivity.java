@@ -96,7 +96,7 @@ public class CategoryProductsActivity extends Activity {
     ArrayList<ProductItem> products = new ArrayList<>();
     String productActivityClassName = "com.jaldeza.prestashopgenericapp.ProductActivity";
     private String title = "";
-    private String categoryName = "";
+    private String selectedCategoryId = "";
     private boolean hasSearchTerm = false;
     private int lastScrollOffset = 0;
     private int maxLoadedOffset = 0;
@@ -184,8 +184,8 @@ public class CategoryProductsActivity extends Activity {
                 // The products are parsed first so the list is filled before the title and
                 // visibility are updated below.
                 parseProducts(result.toString(), page, clear);
-                JSONObject rootObjectForLocalizationOperation = rootObject.getJSONObject("fproducts");
-                title = rootObjectForLocalizationOperation.getString("title");
+                JSONObject fproductsObject = rootObject.getJSONObject("fproducts");
+                title = fproductsObject.getString("title");
                 AppUtils.setActionBarTitle(getActionBar(), CategoryProductsActivity.this, title, "");
                 progressBar.setVisibility(View.GONE);
                 // Setting the span count to its current value makes the layout manager lay out its
@@ -214,15 +214,15 @@ public class CategoryProductsActivity extends Activity {
      * @param page       Page number.
      */
     private void parseProducts(String jsonResult, int page, boolean clear) {
-        JSONObject countriesJSON = null;
+        JSONObject fproductsJSON = null;
         try {
             JSONObject mainJSON = new JSONObject(jsonResult);
-            countriesJSON = mainJSON.optJSONObject("fproducts");
+            fproductsJSON = mainJSON.optJSONObject("fproducts");
             Gson gson = new Gson();
             try {
-                // A missing "fproducts" object makes countriesJSON null. The call then throws, and
+                // A missing "fproducts" object makes fproductsJSON null. The call then throws, and
                 // the inner catch reports the error.
-                Fproducts fproducts = gson.fromJson(countriesJSON.toString(), Fproducts.class);
+                Fproducts fproducts = gson.fromJson(fproductsJSON.toString(), Fproducts.class);
                 List<Products> products = fproducts.getProducts();
                 ProductItem item;
 
@@ -443,10 +443,8 @@ public class CategoryProductsActivity extends Activity {
                     title = bundle.getString(AppConstants.KEY_CATEGORY_NAME);
                 }
                 if (bundle.containsKey(AppConstants.KEY_CATEGORY_ID)) {
-                    // The category id extra is stored in categoryName as well as in the static
-                    // categoryId.
-                    categoryName = bundle.getString(AppConstants.KEY_CATEGORY_ID);
-                    categoryId = categoryName;
+                    selectedCategoryId = bundle.getString(AppConstants.KEY_CATEGORY_ID);
+                    categoryId = selectedCategoryId;
                     categoryMode = true;
                     searchMode = false;
                 }
