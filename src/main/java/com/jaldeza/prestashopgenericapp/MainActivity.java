@@ -22,7 +22,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
@@ -371,14 +370,13 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
             // parameters.
             GlobalClass.initialize(appContext);
             drawerItem = new DrawerItem("", "", "show", R.drawable.ic_launcher);
-            String url = homeUrl;
 
             HashMap<String, String> params = new HashMap<String, String>();
             // The only parameter sent with the home request is the session data held by
             // globalClass.
             params.put("session_data", globalClass.getSessionData());
             NetworkModel networkModel = new NetworkModel(getApplicationContext());
-            networkModel.setURL(url)
+            networkModel.setURL(homeUrl)
                     .setActivity(this)
                     .setHeaderParams(null)
                     .setParams(params)
@@ -777,12 +775,12 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
         // findItem returns null for an id absent from R.menu.main_toolbar, so all three ids must
         // exist in that menu resource.
-        MenuItem overFlow = menu.findItem(R.id.action_search);
-        overFlow.setTitle(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_search));
-        MenuItem overFlow2 = menu.findItem(R.id.action_wishlist);
-        overFlow2.setTitle(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_wishlist));
-        MenuItem overFlow6 = menu.findItem(R.id.action_cart);
-        overFlow6.setTitle(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_cart));
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        searchItem.setTitle(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_search));
+        MenuItem wishlistItem = menu.findItem(R.id.action_wishlist);
+        wishlistItem.setTitle(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_wishlist));
+        MenuItem cartItem = menu.findItem(R.id.action_cart);
+        cartItem.setTitle(AppUtils.getLocalizedString(getApplicationContext(), R.string.app_text_cart));
 
 
         // Styling is applied after the translated titles are set.
@@ -901,7 +899,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         // Acts only when googleApiClient is non-null. The second call runs only when isConnected() returns
         // true.
         if (googleApiClient != null) {
-            googleApiClient.stopAutoManage((FragmentActivity) this);
+            googleApiClient.stopAutoManage(this);
             if (googleApiClient.isConnected()) {
                 googleApiClient.disconnect();
             }
