@@ -87,7 +87,7 @@ public class SellerDetailActivity extends AppCompatActivity {
     TextInputLayout titleInputLayout;
     TextInputLayout commentInputLayout;
 
-    ImageButton addAddressButton;
+    ImageButton filterButton;
     ImageView menuIcon;
     ImageView profileImage;
     ImageView bannerImage;
@@ -151,7 +151,7 @@ public class SellerDetailActivity extends AppCompatActivity {
      * the next page only once the given position is within prefetchThreshold items of the end.
      * Example: with 10 items loaded, a position of 4 or more triggers a request (10 <= 4 + 6).
      */
-    public void maybeLoadNextPage(int lastVisibleItemPosition, int visibleItemCount, int itemCount) {
+    public void maybeLoadNextPage(int firstVisibleItemPosition, int visibleItemCount, int itemCount) {
         if (canLoadMore) {
             // The gate closes only when itemCount grows past lastItemCount; loading page 1 resets
             // it.
@@ -162,7 +162,7 @@ public class SellerDetailActivity extends AppCompatActivity {
             }
         }
         if (!canLoadMore) {
-            if (itemCount <= (lastVisibleItemPosition + prefetchThreshold)) {
+            if (itemCount <= (firstVisibleItemPosition + prefetchThreshold)) {
                 // Time to fetch the next set of items
 
                 loadProducts(pageNumber + 1, 1, false);
@@ -518,20 +518,19 @@ public class SellerDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite the name of its local variable, this returns true when the string is non-null and
-     * has non-whitespace content.
+     * Returns true when the string is non-null and has non-whitespace content.
      */
     private boolean isNotBlank(String stringData){
 
-        boolean isBlank = false;
+        boolean notBlank = false;
 
         if(stringData != null && !stringData.toString().trim().isEmpty()){
 
-            isBlank = true;
+            notBlank = true;
 
         }
 
-        return isBlank;
+        return notBlank;
 
     }
 
@@ -937,7 +936,7 @@ public class SellerDetailActivity extends AppCompatActivity {
     }
         private void setupFilterOpenListener(){
 
-            addAddressButton.setOnClickListener(new View.OnClickListener() {
+            filterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -1147,7 +1146,7 @@ public class SellerDetailActivity extends AppCompatActivity {
             updateDetailText = (TextView) findViewById(R.id.textViewUpdatePersonalDetail);
             ratingNumberText = (TextView) findViewById(R.id.textViewCommenterRatingNumber);
 
-            addAddressButton = (ImageButton)findViewById(R.id.buttonAddNewAddress);
+            filterButton = (ImageButton)findViewById(R.id.buttonAddNewAddress);
             writeReviewText = (TextView) findViewById(R.id.textViewWriteReview);
             ratingText = (TextView) findViewById(R.id.textViewRating);
 
@@ -1210,7 +1209,7 @@ public class SellerDetailActivity extends AppCompatActivity {
             AppUtils.styleButton(clearFilterButton);
             AppUtils.styleButton(applyFilterButton);
 
-            AppUtils.applyThemeBackground(context, (View) saveButton);
+            AppUtils.applyThemeBackground(context, saveButton);
 
             mainContentLayout.setVisibility(View.GONE);
             productsLayout.setVisibility(View.GONE);
