@@ -40,8 +40,7 @@ public class LanguageFlagAdapter  extends ArrayAdapter<LanguageFlags> {
         int flagResourceId;
         int DRAWABLE_RESOURCE_ID_UNAVAILABLE = R.drawable.bg;
         try {
-            int resourceId = pContext.getResources().getIdentifier(pFlagSrc, "drawable", pContext.getPackageName());
-            flagResourceId = resourceId;
+            flagResourceId = pContext.getResources().getIdentifier(pFlagSrc, "drawable", pContext.getPackageName());
         } catch (Exception e) {
             flagResourceId =  DRAWABLE_RESOURCE_ID_UNAVAILABLE;
         }

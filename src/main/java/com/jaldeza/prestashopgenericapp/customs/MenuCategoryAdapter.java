@@ -158,8 +158,7 @@ public class MenuCategoryAdapter extends  RecyclerView.Adapter {
         bindItemViewHolder((MenuCategoryAdapter.MenuItemViewHolder)viewHolder, position);
     }
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        // The second argument is the view type, not a position; only one type is used here.
-        return createItemViewHolder(viewGroup, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemViewHolder(viewGroup, viewType);
     }
 }
