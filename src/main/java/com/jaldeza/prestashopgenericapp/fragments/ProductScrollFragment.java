@@ -10,6 +10,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,7 +140,7 @@ public class ProductScrollFragment extends Fragment {
             TextView text_view_Product_Name = new TextView(activity);
             LinearLayout.LayoutParams text_view_Product_Name_Layout_para = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             text_view_Product_Name.setPadding(sdp3, 0, 0, 0);
-            text_view_Product_Name.setTextSize(0, activity.getResources().getDimension(R.dimen._10sdp));
+            text_view_Product_Name.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen._10sdp));
             text_view_Product_Name.setTextColor(ContextCompat.getColor(activity, R.color.dark_gary));
             text_view_Product_Name.setEllipsize(TextUtils.TruncateAt.END);
             text_view_Product_Name.setMaxLines(1);
@@ -154,7 +155,7 @@ public class ProductScrollFragment extends Fragment {
             FrameLayout.LayoutParams text_view_Product_Price_para = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             TextView text_view_Product_Price = new TextView(activity);
             text_view_Product_Price.setPadding(sdp3, 0, 0, 0);
-            text_view_Product_Price.setTextSize(0, activity.getResources().getDimension(R.dimen._11sdp));
+            text_view_Product_Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen._11sdp));
             text_view_Product_Price.setTextColor(ContextCompat.getColor(activity, R.color.module_title_text));
             text_view_Product_Price.setEllipsize(TextUtils.TruncateAt.END);
             text_view_Product_Price.setLayoutParams(text_view_Product_Price_para);
@@ -209,8 +210,8 @@ public class ProductScrollFragment extends Fragment {
             text_view_Product_Discount_Percentage.setLayoutParams(text_view_Product_Discount_Percentage_Layout_para);
             // This pixel size replaces the earlier setTextSize(12) call, leaving that earlier call
             // with no lasting effect.
-            text_view_Product_Discount_Price.setTextSize(0, activity.getResources().getDimension(R.dimen._11sdp));
-            text_view_Product_Discount_Percentage.setTextSize(0, activity.getResources().getDimension(R.dimen._10sdp));
+            text_view_Product_Discount_Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen._11sdp));
+            text_view_Product_Discount_Percentage.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen._10sdp));
 
 
 
@@ -229,7 +230,7 @@ public class ProductScrollFragment extends Fragment {
                     text_view_Product_Discount_Percentage.setText(product.getDiscount_percentage() + AppUtils.getLocalizedString(activity, R.string.app_text_percent_off));
                     // Setting the size in raw pixels from the dimension replaces the
                     // setTextSize(11) call just above it.
-                    text_view_Product_Price.setTextSize(0, activity.getResources().getDimension(R.dimen._10sdp));
+                    text_view_Product_Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen._10sdp));
                     frame_layout_product_price.addView(view);
                 } else {
                     text_view_Product_Discount_Price.setText("");
@@ -356,12 +357,12 @@ public class ProductScrollFragment extends Fragment {
                             }
                     } else {
 
-                        Intent affiliateIntent = new Intent(activity, LoginSignupActivity.class);
-                        Bundle affiliateBundle = new Bundle();
-                        affiliateBundle.putString(AppConstants.KEY_REDIRECT_ACTIVITY, AppConstants.PACKAGE_NAME + ".WishlistActivity");
-                        affiliateBundle.putString(AppConstants.KEY_PRODUCT_ID, product.getId());
-                        affiliateIntent.putExtras(affiliateBundle);
-                        activity.startActivity(affiliateIntent);
+                        Intent loginIntent = new Intent(activity, LoginSignupActivity.class);
+                        Bundle loginBundle = new Bundle();
+                        loginBundle.putString(AppConstants.KEY_REDIRECT_ACTIVITY, AppConstants.PACKAGE_NAME + ".WishlistActivity");
+                        loginBundle.putString(AppConstants.KEY_PRODUCT_ID, product.getId());
+                        loginIntent.putExtras(loginBundle);
+                        activity.startActivity(loginIntent);
                     }
                 }
             });
