@@ -81,19 +81,15 @@ public final class ProductGridAdapter extends ArrayAdapter<ProductItem> {
                 // The view is inflated with a null parent, so layout params from the root of the
                 // XML are not applied.
                 convertView = mInflater.inflate(R.layout.expandable_grid_item, null);
-                final LinearLayout gridLinearLayout= (LinearLayout) convertView.findViewById(R.id.linearlayoutGridView);
-                final LinearLayout addToCartLayout= (LinearLayout) convertView.findViewById(R.id.linearLayoutAddtoCart);
-                final LinearLayout wishlistLayout= (LinearLayout) convertView.findViewById(R.id.linearLayoutWishlist);
-                final LinearLayout discountLayout= (LinearLayout) convertView.findViewById(R.id.linearLayoutDiscountApplied);
                 holder = new ProductViewHolder();
                 holder.icon = (ImageView) convertView.findViewById(R.id.iconMenu);
                 holder.addToCartButton= (ImageButton) convertView.findViewById(R.id.btnAddToCart);
                 holder.wishlistButton= (ImageButton) convertView.findViewById(R.id.btnAddToWishlist);
                 holder.centerLine= (View) convertView.findViewById(R.id.viewCenterHorizontalLine);
-                holder.gridLayout=gridLinearLayout;
-                holder.addToCartLayout=addToCartLayout;
-                holder.wishlistLayout=wishlistLayout;
-                holder.discountLayout=discountLayout;
+                holder.gridLayout= (LinearLayout) convertView.findViewById(R.id.linearlayoutGridView);
+                holder.addToCartLayout= (LinearLayout) convertView.findViewById(R.id.linearLayoutAddtoCart);
+                holder.wishlistLayout= (LinearLayout) convertView.findViewById(R.id.linearLayoutWishlist);
+                holder.discountLayout= (LinearLayout) convertView.findViewById(R.id.linearLayoutDiscountApplied);
                 holder.animationView= (RelativeLayout) convertView.findViewById(R.id.AnimationView);
                 animationView= (RelativeLayout) convertView.findViewById(R.id.AnimationView);
                 holder.image = (SquareImageView) convertView.findViewById(R.id.imageViewProductImageExpandableGridItem);
