@@ -225,33 +225,33 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
 
         // This list is never used.
         ArrayList<Menu_Category_Item> mBottomList = new ArrayList<Menu_Category_Item>();
-        Menu_Category_Item mMenuAccount = new Menu_Category_Item();
-        mMenuAccount.setId("");
-        mMenuAccount.setName(menuName);
-        mMenuAccount.setType("");
-        mMenuAccount.setCode("");
+        Menu_Category_Item mMenuItem = new Menu_Category_Item();
+        mMenuItem.setId("");
+        mMenuItem.setName(menuName);
+        mMenuItem.setType("");
+        mMenuItem.setCode("");
         // equalsIgnoreCase makes the lowercasing of the resource string redundant. The label is
         // trimmed and the resource string is not, so a resource with surrounding spaces never
         // matches.
         if (menuName.trim().equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_account).toLowerCase())) {
-            mMenuAccount.setType("myaccount");
+            mMenuItem.setType("myaccount");
         } else if (menuName.trim().equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_share_log).toLowerCase())) {
-            mMenuAccount.setType("sharelog");
+            mMenuItem.setType("sharelog");
         } else if (menuName.trim().equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_home).toLowerCase())) {
-            mMenuAccount.setType("home");
+            mMenuItem.setType("home");
         } else if (menuName.trim().equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_category).toLowerCase())) {
             // The category header is checked here only so that it keeps the empty type.
-            mMenuAccount.setType("");
+            mMenuItem.setType("");
         } else if (menuName.trim().equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_login).toLowerCase())) {
-            mMenuAccount.setType("login");
+            mMenuItem.setType("login");
         } else if (menuName.trim().equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_logout).toLowerCase())) {
-            mMenuAccount.setType("logout");
+            mMenuItem.setType("logout");
         } else if (menuName.trim().equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_contact).toLowerCase())) {
-            mMenuAccount.setType("contactus");
+            mMenuItem.setType("contactus");
         } else if (menuName.trim().equalsIgnoreCase(AppUtils.getLocalizedString(mContext, R.string.app_text_sellers).toLowerCase())) {
-            mMenuAccount.setType("sellers");
+            mMenuItem.setType("sellers");
         }
-        navigationdrawerItems.add(mMenuAccount);
+        navigationdrawerItems.add(mMenuItem);
     }
 
     /**
@@ -438,8 +438,7 @@ public class DrawerFragment extends Fragment implements GoogleApiClient.OnConnec
             // GlobalClass later, after the header below has already been drawn with the old
             // values.
             if (opr.isDone()) {
-                GoogleSignInResult result = opr.get();
-                handleSignInResult(result);
+                handleSignInResult(opr.get());
             } else {
                 opr.setResultCallback(new ResultCallback<GoogleSignInResult>() {
                     @Override
