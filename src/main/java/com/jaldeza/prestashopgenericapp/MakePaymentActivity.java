@@ -252,15 +252,9 @@ public class MakePaymentActivity extends Activity {
             parentLayout = (LinearLayout) findViewById(R.id.linearLayoutParentView);
             progressBar = (ProgressBar) findViewById(R.id.progressBar);
             webView = (WebView) findViewById(R.id.webViewMakePayment);
-            // The free-text message is form-encoded so that characters like '&' or '+' cannot alter the other fields
-            String encodedOrderMessage = orderMessage;
-            try {
-                encodedOrderMessage = URLEncoder.encode(orderMessage, "UTF-8");
-            } catch (Exception exception) {
-                // keep the raw message when it cannot be encoded
-            }
-            // The other values are form-encoded the same way, so an e-mail like "a+b@shop.example" arrives intact.
-            String postData = "id_shipping_address=" + formValue(shippingAddressId) + "&session_data=" + formValue(app.getSessionData()) + "&email=" + formValue(AppUtils.getCustomerEmail(context)) + "&order_message=" + encodedOrderMessage + "&iso_code=" + formValue(AppSettings.getLanguageId(context)) + "&id_currency=" + formValue(AppSettings.getCurrencyId(context)) + "&pp_shippings=" + formValue(shippingMethods);
+            // Every value is form-encoded, so characters like '&' or '+' in the free-text message
+            // cannot alter the other fields and an e-mail like "a+b@shop.example" arrives intact.
+            String postData = "id_shipping_address=" + formValue(shippingAddressId) + "&session_data=" + formValue(app.getSessionData()) + "&email=" + formValue(AppUtils.getCustomerEmail(context)) + "&order_message=" + formValue(orderMessage) + "&iso_code=" + formValue(AppSettings.getLanguageId(context)) + "&id_currency=" + formValue(AppSettings.getCurrencyId(context)) + "&pp_shippings=" + formValue(shippingMethods);
             // The payment pages need cookies to keep their session between redirects.
             CookieManager.getInstance().setAcceptCookie(true);
             webView.getSettings().setJavaScriptEnabled(true);
