@@ -182,7 +182,7 @@ public class PaymentTest extends CheckoutTestCase {
     private static PaypalPaymentActivity payWithPayPal(String total) {
         PaypalPaymentActivity screen = start(PaypalPaymentActivity.class, reviewExtras(total)
                 .putExtra(AppConstants.PAYPAL_CLIENT_ID, "sample-paypal-client").putExtra(AppConstants.PAYPAL_MODE, "sandbox"));
-        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(screen).getNextStartedActivity();
         PaymentActivity payPal = Robolectric.buildActivity(PaymentActivity.class, request).create().get();
         shadowOf(screen).receiveResult(request, shadowOf(payPal).getResultCode(), shadowOf(payPal).getResultIntent());
         return screen;
